@@ -2,8 +2,8 @@ package com.ad.core.streaming
 
 import androidx.annotation.Keep
 
-import gk.Json
-import gk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Data class representing the buffer information of a DVR stream,

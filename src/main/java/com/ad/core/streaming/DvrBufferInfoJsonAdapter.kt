@@ -1,11 +1,11 @@
 package com.ad.core.streaming
 
-import gk.JsonAdapter
-import gk.JsonReader
-import gk.JsonWriter
-import gk.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import hk.Util
+import com.squareup.moshi.internal.Util
 
 internal class DvrBufferInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DvrBufferInfo>() {
 	/**

@@ -1,8 +1,8 @@
 package com.ad.core.streaming
 
-import gk.Json
-import gk.JsonClass
-import gk.Moshi
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Moshi
 
 import java.io.IOException
 

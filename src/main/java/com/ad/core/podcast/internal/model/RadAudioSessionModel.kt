@@ -1,7 +1,7 @@
 package com.ad.core.podcast.internal.model
 
-import gk.Json
-import gk.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing or null audioSessions fails parsing, since no default exists.

@@ -1,12 +1,12 @@
 package com.ad.core.podcast.internal.model
 
-import gk.JsonAdapter
-import gk.JsonReader
-import gk.JsonWriter
-import gk.Moshi
-import gk.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import hk.Util
+import com.squareup.moshi.internal.Util
 
 internal class RadAudioSessionModelJsonAdapter(moshi: Moshi) : JsonAdapter<RadAudioSessionModel>() {
 	/**
