@@ -27,7 +27,7 @@ for aar in $T/aar/*.aar; do
   if [ -s "$d/R.txt" ]; then PKGS+=("$(pkg_of "$d/AndroidManifest.xml")"); fi
 done
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -I $FW \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES[@]}" -I $FW \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$(IFS=:; echo "${PKGS[*]}"):resources"
 "$1/bin/javac" -nowarn -d $T/classes $(find $T/generated-sources/r -name R.java)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -14,7 +14,7 @@ import favourites.FavouritesRepo
 import hero.HeroSlideHelper
 import metadata.HeroState
 import metadata.HeroStateHelper
-import repo.StartupRepo
+import startup.StartupRepo
 import theme.IconColor
 import theme.ThemeColor
 import views.HeroOption

@@ -8,7 +8,7 @@ import player.Playable
 import player.PlayerListener
 import player.PlayerSource
 import player.SourceType
-import repo.StartupRepo
+import startup.StartupRepo
 import theme.ThemeColor
 
 /**

@@ -4,7 +4,7 @@ import base.BaseVM
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
-import repo.StartupRepo
+import startup.StartupRepo
 import stations.StationCallback
 import views.StationItemListener
 

@@ -12,7 +12,7 @@ import com.renvolia.templateapp.view.activity.home.HomeActivity
 import com.renvolia.templateapp.viewmodel.activity.stationchange.StationChangeActivityVM
 import ct.ActivityStationChangeBinding
 import os.SharedElementTransitionListener
-import os.StartupRepo
+import startup.StartupRepo
 import r1.TransitionCompat
 import vr.BindingInflaters
 import vr.TransitionAnimations

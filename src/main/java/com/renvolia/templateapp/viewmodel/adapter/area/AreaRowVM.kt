@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
-import common.StartupRepo
+import startup.StartupRepo
 import theme.ThemeColor
 import base.BaseVM
 
@@ -43,7 +43,7 @@ class AreaRowVM : BaseVM<AreaRowVM.AreaRowListener>() {
         // With no area bound, selected keeps its last value, which starts as false.
         if (area == null) return
         observable?.run {
-            selected.o(get() === area)
+            selected.value = get() === area
         }
     }
 
@@ -51,7 +51,7 @@ class AreaRowVM : BaseVM<AreaRowVM.AreaRowListener>() {
         this.area = area
         areaObservable = StartupRepo.selectedArea
 
-        areaObservable?.b(changeListener)
+        areaObservable?.addOnPropertyChangedCallback(changeListener)
 
         // Sets selected from the current value at bind time instead of waiting for a change
         // callback.
@@ -68,7 +68,7 @@ class AreaRowVM : BaseVM<AreaRowVM.AreaRowListener>() {
 
     override fun onCleared() {
         super.onCleared()
-        areaObservable?.h(changeListener)
+        areaObservable?.removeOnPropertyChangedCallback(changeListener)
     }
 
 }

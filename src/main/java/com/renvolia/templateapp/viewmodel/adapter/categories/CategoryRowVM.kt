@@ -26,7 +26,7 @@ class CategoryRowVM : BaseVM<CategoryRowVM.CategoryRowListener>() {
         ) {
             // A missing topic state or a null value both count as unchecked.
             val valid = topicState?.get() ?: false
-            checked.o(valid)
+            checked.value = valid
         }
     }
 
@@ -35,8 +35,8 @@ class CategoryRowVM : BaseVM<CategoryRowVM.CategoryRowListener>() {
         // Keeps the same field as item.enabled, so the callback reads the state of the bound
         // topic.
         topicState = item.enabled
-        checked.o(item.enabled.get())
-        item.enabled.b(topicListener)
+        checked.value = item.enabled.get()
+        item.enabled.addOnPropertyChangedCallback(topicListener)
     }
 
     fun toggle() {
@@ -55,7 +55,7 @@ class CategoryRowVM : BaseVM<CategoryRowVM.CategoryRowListener>() {
     override fun onCleared() {
         super.onCleared()
         // Does nothing if no topic was ever bound.
-        notificationTopic?.enabled?.h(topicListener)
+        notificationTopic?.enabled?.removeOnPropertyChangedCallback(topicListener)
     }
 
 }

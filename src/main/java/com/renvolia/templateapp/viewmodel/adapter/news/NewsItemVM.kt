@@ -11,7 +11,7 @@ import com.renvolia.templateapp.core.styles.Styles
 
 import content.ContentItem
 
-import common.StartupRepo
+import startup.StartupRepo
 
 import cache.NewsCacheKey
 

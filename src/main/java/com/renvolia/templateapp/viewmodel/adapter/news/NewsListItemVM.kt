@@ -6,7 +6,7 @@ import com.renvolia.templateapp.core.news.NewsItem
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.viewmodel.view.advert.MPUAdvertVM
 
-import common.ViewModelDelegate
+import common.ChildViewModelLazy as ViewModelDelegate
 
 import base.BaseViewModel
 

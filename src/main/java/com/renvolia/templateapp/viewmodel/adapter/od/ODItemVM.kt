@@ -15,8 +15,8 @@ import download.DownloadRequest
 import playback.Player
 import playback.PlaybackService
 
-import common.StartupRepo
-import common.ViewModelDelegate
+import startup.StartupRepo
+import common.ChildViewModelLazy as ViewModelDelegate
 
 import playlists.PlaylistVM
 

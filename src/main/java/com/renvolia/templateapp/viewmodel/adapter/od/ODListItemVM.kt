@@ -7,7 +7,7 @@ import com.renvolia.templateapp.viewmodel.view.advert.MPUAdvertVM
 
 import playback.PlaybackService
 
-import common.ViewModelDelegate
+import common.ChildViewModelLazy as ViewModelDelegate
 
 import actions.ItemAction
 

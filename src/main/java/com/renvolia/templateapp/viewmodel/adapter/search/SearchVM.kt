@@ -9,7 +9,7 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 
-import metadata.HeroInfo
+import gt.HeroInfo
 import metadata.MetadataAction
 
 import contact.Email
@@ -113,8 +113,8 @@ class SearchVM(private val style: Styles.Style,
      */
     fun updateCounts() {
         section?.let { section ->
-            showCounter.o(SearchManager.countResults(section) > 3)
-            hasResults.o(SearchManager.countResults(section) > 0)
+            showCounter.value = SearchManager.countResults(section) > 3
+            hasResults.value = SearchManager.countResults(section) > 0
         }
     }
 
@@ -178,8 +178,8 @@ class SearchVM(private val style: Styles.Style,
      */
     override fun resetState() {
         super.resetState()
-        showCounter.l(false)
-        hasResults.l(false)
+        showCounter.postValue(false)
+        hasResults.postValue(false)
         disposer?.dispose()
         disposer = null
     }

@@ -6,7 +6,7 @@ import actions.ItemAction
 
 import base.BaseVM
 
-import delegates.ChildViewModelLazy
+import common.ChildViewModelLazy
 
 import icons.SocialIcons
 

@@ -4,7 +4,7 @@ import com.renvolia.templateapp.core.startup.Startup
 
 import base.BaseVM
 
-import delegates.ChildViewModelLazy
+import common.ChildViewModelLazy
 
 /**
  * Item view model for [Startup.Station]s

@@ -9,7 +9,7 @@ import gt.HeroInfo
 import ir.ShareTask
 import mu.Navigator
 import mu.ShareText
-import os.StartupRepo
+import startup.StartupRepo
 import sx.TrackListener
 import tq.Disposer
 import tt.FavouriteTrack

@@ -10,7 +10,7 @@ import km.LocationRequest
 import km.LocationSource
 import mu.Navigator
 import no.LocationService
-import os.StartupRepo
+import startup.StartupRepo
 import to.Frequency
 import to.FrequencySource
 import um.LocationPrompt

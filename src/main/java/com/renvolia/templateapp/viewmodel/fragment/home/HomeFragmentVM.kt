@@ -25,8 +25,8 @@ import mu.Navigator
 import mu.NavigationHost
 import mu.ShareText
 import nu.Extra
-import os.StartupRepo
-import os.ViewModelLazy
+import startup.StartupRepo
+import common.ChildViewModelLazy as ViewModelLazy
 import sx.ItemListener
 import tq.Disposer
 import ts.ThemeColor

@@ -3,7 +3,7 @@ package com.renvolia.templateapp.viewmodel.fragment.home2pager
 import base.BaseVM
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
-import common.StartupRepo
+import startup.StartupRepo
 import disposable.Disposer
 import features.FeatureProvider
 import navigation.NavigationPage

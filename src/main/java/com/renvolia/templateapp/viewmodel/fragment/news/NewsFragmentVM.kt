@@ -5,8 +5,8 @@ import color.ColorParser
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
-import common.StartupRepo
-import common.ViewModelDelegate
+import startup.StartupRepo
+import common.ChildViewModelLazy as ViewModelDelegate
 import disposable.Disposer
 import navigation.Navigator
 import query.SearchQueryListener

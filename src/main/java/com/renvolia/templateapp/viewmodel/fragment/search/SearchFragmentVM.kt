@@ -12,7 +12,7 @@ import com.renvolia.templateapp.viewmodel.view.toolbar.ToolbarViewVM
 import logging.Log
 import searchdata.SearchRepository
 import metadata.HeroAction
-import metadata.HeroInfo
+import gt.HeroInfo
 import contact.Email
 import contact.ShareContent
 import contact.Telephone
@@ -21,8 +21,8 @@ import navigation.Navigation
 import navigation.Navigator
 import navigation.ShareHelper
 import navextra.NavExtra
-import common.StartupRepo
-import common.ViewModelLazy
+import startup.StartupRepo
+import common.ChildViewModelLazy as ViewModelLazy
 import listeners.ItemListener
 import disposal.Disposer
 import colors.PrimaryColor

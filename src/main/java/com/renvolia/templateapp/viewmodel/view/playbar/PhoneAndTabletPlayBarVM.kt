@@ -4,8 +4,8 @@ import androidx.core.content.edit
 import androidx.core.util.Pair
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import appcore.StartupRepo
-import appcore.ViewModelDelegate
+import startup.StartupRepo
+import common.ChildViewModelLazy as ViewModelDelegate
 import applifecycle.AppLifecycleCallbacks
 import applifecycle.AppLifecycleManager
 import com.renvolia.templateapp.core.languages.Languages

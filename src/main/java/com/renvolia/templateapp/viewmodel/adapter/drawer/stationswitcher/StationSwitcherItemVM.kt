@@ -2,7 +2,7 @@ package com.renvolia.templateapp.viewmodel.adapter.drawer.stationswitcher
 
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.viewmodel.adapter.stations.StationItemVM
-import common.VMLazy
+import common.ChildViewModelLazy as VMLazy
 import base.BaseVM
 
 /**

@@ -10,7 +10,7 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import hero.HeroAction
-import hero.HeroInfo
+import gt.HeroInfo
 import contact.Email
 import contact.Telephone
 import content.ContentItemCallback
@@ -46,8 +46,8 @@ class ContentBeltVM(val style: Styles.Style, val strings: Languages.Language.Str
     fun bindFeature(layout: Startup.LayoutType, feature: Startup.Station.Feature) {
         this.feature = feature
         this.layout = layout
-        webEnabled.o((feature.type != Startup.FeatureType.WEB))
-        socialEnabled.o(feature.type != Startup.FeatureType.SOCIAL_BELT && feature.type != Startup.FeatureType.ADVERT_INTERNAL)
+        webEnabled.value = (feature.type != Startup.FeatureType.WEB)
+        socialEnabled.value = feature.type != Startup.FeatureType.SOCIAL_BELT && feature.type != Startup.FeatureType.ADVERT_INTERNAL
     }
 
     /**

@@ -6,7 +6,7 @@ import com.renvolia.framework.videoplayer.VideoPlayer
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.news.NewsFeedRepo
 import com.renvolia.templateapp.core.styles.Styles
-import common.StartupRepo
+import startup.StartupRepo
 import disposable.Disposer
 import media.MediaGroupItem
 import navigation.Navigator

@@ -23,8 +23,8 @@ import ir.ShareContent
 import mu.DetailCallback
 import mu.createShareContent
 import or.VideoPlayerShownListener
-import os.StartupRepo
-import os.ViewModelDelegate
+import startup.StartupRepo
+import common.ChildViewModelLazy as ViewModelDelegate
 import pr.VideoPlayerEngine
 import qs.FeedColorKey
 import sx.DisposerListener

@@ -5,7 +5,7 @@ import base.BaseVM
 import colors.IconColor
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
-import common.StartupRepo
+import startup.StartupRepo
 import herotheme.HeroColor
 
 /**

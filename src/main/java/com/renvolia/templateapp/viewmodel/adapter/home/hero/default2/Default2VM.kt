@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 import base.BaseVM
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.viewmodel.view.HomeHeroOptionsVM
-import common.ChildVMLazy
-import common.StartupRepo
+import common.ChildViewModelLazy as ChildVMLazy
+import startup.StartupRepo
 import herostate.HeroState
 import herostate.HeroStateHelper
 import herotheme.HeroColor

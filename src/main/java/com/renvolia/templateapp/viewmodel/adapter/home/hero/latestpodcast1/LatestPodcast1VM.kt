@@ -1,7 +1,7 @@
 package com.renvolia.templateapp.viewmodel.adapter.home.hero.latestpodcast1
 
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import playback.ODPlaybackHelper
 
@@ -25,9 +25,8 @@ import java.util.Locale
 
 import mediaplayer.Player
 
-import core.ChildViewModelLazy
+import common.ChildViewModelLazy
 
-import q20.n_2
 
 import navigation.Destination
 
@@ -43,13 +42,13 @@ class LatestPodcast1VM : BaseHeroVM<LatestPodcast1VM.Listener>(), ODItemVM.ODIte
     lateinit var primaryColor: PrimaryColor
     lateinit var player: Player
 
-    private val itemObserver = e0_2<ODItem?> {
+    private val itemObserver = Observer<ODItem?> {
         it?.let {
             showLatestPodcast(it)
         }
     }
 
-    val dateLive = d0_2<String>()
+    val dateLive = MutableLiveData<String>()
 
     val itemVM: ODItemVM by ChildViewModelLazy(this, ODItemVM::class)
 
@@ -80,18 +79,18 @@ class LatestPodcast1VM : BaseHeroVM<LatestPodcast1VM.Listener>(), ODItemVM.ODIte
      * the first call, or the lateinit access throws.
      */
     fun showLatestPodcast(latestODItem: ODItem) {
-        ODPlaybackHelper().prepare(latestODItem, n_2.b(latestODItem), player)
+        ODPlaybackHelper().prepare(latestODItem, listOf(latestODItem), player)
 
         // The date is formatted in the device's default locale, so the month abbreviation follows
         // it.
-        dateLive.o(
+        dateLive.value = (
             Date(latestODItem.publishDateMs).format(
                 Locale.getDefault(),
                 "d MMM yyyy"
             )
         )
 
-        itemVM.bind(Startup.LayoutType.THEME_ONE, latestODItem, n_2.b(latestODItem))
+        itemVM.bind(Startup.LayoutType.THEME_ONE, latestODItem, listOf(latestODItem))
         // This lets download requests from itemVM reach onDownloadRequested, which forwards them
         // to this VM's listener.
         itemVM.setListener(this)

@@ -2,8 +2,8 @@ package com.renvolia.templateapp.viewmodel.adapter.home.hero.nowplaying1
 
 import android.os.BaseBundle
 
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import base.BaseVM
 
@@ -26,7 +26,7 @@ import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 
 import hero.BaseHeroVM
 
-import heroinfo.HeroInfo
+import gt.HeroInfo
 
 import mediaplayer.Player
 import mediaplayer.PlayerConfig
@@ -37,9 +37,8 @@ import mediaplayer.Service
 import mediaplayer.ServiceInfo
 import mediaplayer.ServiceType
 
-import core.StartupRepo
+import startup.StartupRepo
 
-import q20.n_2
 
 import navigation.Destination
 
@@ -67,25 +66,25 @@ class NowPlaying1VM(
     private var hasFavourites = false
     private var heroState: HeroState = HeroState.STATE_UNKNOWN
 
-    val hasSubtitle = d0_2<Boolean>()
-    val titleText = d0_2<String>()
-    val badgeType = d0_2<Int>()
-    val hasTitle = d0_2<Boolean>()
-    val canPlay = d0_2<Boolean>()
-    val isTrackFavourite = d0_2<Boolean>()
-    val isPaused = d0_2<Boolean>()
-    val iconColor = d0_2<Int>()
-    val backgroundUrl = d0_2<String>()
-    val imageUrl = d0_2<String>()
-    val isPlayEnabled = d0_2<Boolean>()
-    val isFavourite = d0_2<Boolean>()
-    val showProgress = d0_2<Boolean>()
-    val progress2 = d0_2<Int>()
-    val titleLabel = d0_2<String>()
-    val showControls = d0_2<Boolean>()
-    val isLive = d0_2<Boolean>()
-    val pendingProgress = d0_2<Int>()
-    val subtitleText = d0_2<String>()
+    val hasSubtitle = MutableLiveData<Boolean>()
+    val titleText = MutableLiveData<String>()
+    val badgeType = MutableLiveData<Int>()
+    val hasTitle = MutableLiveData<Boolean>()
+    val canPlay = MutableLiveData<Boolean>()
+    val isTrackFavourite = MutableLiveData<Boolean>()
+    val isPaused = MutableLiveData<Boolean>()
+    val iconColor = MutableLiveData<Int>()
+    val backgroundUrl = MutableLiveData<String>()
+    val imageUrl = MutableLiveData<String>()
+    val isPlayEnabled = MutableLiveData<Boolean>()
+    val isFavourite = MutableLiveData<Boolean>()
+    val showProgress = MutableLiveData<Boolean>()
+    val progress2 = MutableLiveData<Int>()
+    val titleLabel = MutableLiveData<String>()
+    val showControls = MutableLiveData<Boolean>()
+    val isLive = MutableLiveData<Boolean>()
+    val pendingProgress = MutableLiveData<Int>()
+    val subtitleText = MutableLiveData<String>()
 
     interface NavigationListener: BaseVM.Listener<NowPlaying1VM> {
         fun onNavigate(destination: Destination)
@@ -114,17 +113,17 @@ class NowPlaying1VM(
      * This and the listeners below sit after bindSlide in the source but are initialised at
      * construction, so they exist before bindSlide registers them.
      */
-    private val heroStateObserver = e0_2<HeroState> { newState ->
+    private val heroStateObserver = Observer<HeroState> { newState ->
         heroState = newState
         applyHeroState(newState)
     }
 
-    private val refreshObserver = e0_2<PlayerConfig> {
+    private val refreshObserver = Observer<PlayerConfig> {
         applyHeroState(heroState)
     }
 
-    private val episodeProgressObserver = e0_2<Int> { progress ->
-        pendingProgress.o(progress)
+    private val episodeProgressObserver = Observer<Int> { progress ->
+        pendingProgress.value = progress
     }
 
     private val playerEventListener = object : PlayerEventListener {
@@ -133,13 +132,13 @@ class NowPlaying1VM(
             // or key gives 0.
             if (evt.getServiceType() != ServiceType.IP_OD || evt.getEventType() != PlayerEvent.EventType.PROGRESS) return
             val bundle: BaseBundle? = evt.getData()
-            progress2.o(bundle?.getInt("progress", 0) ?: 0)
+            progress2.value = bundle?.getInt("progress", 0) ?: 0
         }
     }
 
     private val playerListener = object : PlayerListener {
         override fun onServiceUpdated(update: Service?) {
-            progress2.o(player.getProgress())
+            progress2.value = player.getProgress()
             applyHeroState(heroState)
         }
 
@@ -147,9 +146,9 @@ class NowPlaying1VM(
         }
     }
 
-    private val favouritesObserver = e0_2<List<Favourite>> {
+    private val favouritesObserver = Observer<List<Favourite>> {
         // Has no effect until applyHeroState has set currentTrackType.
-        currentTrackType?.let { isTrackFavourite.o(FavouritesManager.isFavourite(it)) }
+        currentTrackType?.let { isTrackFavourite.value = FavouritesManager.isFavourite(it) }
     }
 
     fun onMoreInfoClicked() {
@@ -168,8 +167,8 @@ class NowPlaying1VM(
                 FavouritesManager.toggleFavourite(
                     activity, trackType
                 ) { added ->
-                    if (!added) isTrackFavourite.o(
-                        isTrackFavourite.e()?.not()
+                    if (!added) isTrackFavourite.value = (
+                        isTrackFavourite.value?.not()
                     )
                 }
             }
@@ -182,11 +181,11 @@ class NowPlaying1VM(
      */
     override fun buildViewState(): HeroInfo {
         return HeroInfo(
-            imageUrl.e(),
-            backgroundUrl.e(),
-            iconColor.e(),
-            titleText.e().orEmpty(),
-            subtitleText.e().orEmpty(),
+            imageUrl.value,
+            backgroundUrl.value,
+            iconColor.value,
+            titleText.value.orEmpty(),
+            subtitleText.value.orEmpty(),
         )
     }
 
@@ -207,20 +206,20 @@ class NowPlaying1VM(
         // Held in a local val so the is-checks below can smart-cast it to ODItem or Episode.
         val paidService: Service? = player.getCurrentService()
 
-        isFavourite.o(isPlaying)
+        isFavourite.value = isPlaying
         currentTrackType = TracksFeedRepo.currentNowPlaying
-        currentTrackType?.let { isTrackFavourite.o(FavouritesManager.isFavourite(it)) }
+        currentTrackType?.let { isTrackFavourite.value = FavouritesManager.isFavourite(it) }
 
-        canPlay.o(isPlaying && hasFavourites && isBuffering)
-        isLive.o(isOnDemand || isPaidService)
-        isPaused.o(state == HeroState.STATE_TWO || state == HeroState.STATE_FIVE || state == HeroState.STATE_SIX)
-        badgeType.o(if (isPlaying) 1 else 2)
-        showControls.o(!isError)
-        titleLabel.o(
+        canPlay.value = isPlaying && hasFavourites && isBuffering
+        isLive.value = isOnDemand || isPaidService
+        isPaused.value = state == HeroState.STATE_TWO || state == HeroState.STATE_FIVE || state == HeroState.STATE_SIX
+        badgeType.value = if (isPlaying) 1 else 2
+        showControls.value = !isError
+        titleLabel.value = (
             if (isPlaying && (isOnDemand || !isBuffering)) strings.schedule_programme_onair
             else strings.schedule_programme_nowplaying
         )
-        titleText.o(
+        titleText.value = (
             when {
                 isPlaying -> if (isOnDemand) currentEpisode?.episodeTitle
                 else npTrack?.trackTitle
@@ -231,8 +230,8 @@ class NowPlaying1VM(
         )
         // Must follow titleText, because it reads the value just set. The same applies to
         // hasSubtitle.
-        hasTitle.o(!titleText.e().isNullOrEmpty())
-        subtitleText.o(
+        hasTitle.value = !titleText.value.isNullOrEmpty()
+        subtitleText.value = (
             when {
                 isPlaying -> if (isOnDemand) currentEpisode?.let { getTime(it) }
                 else npTrack?.trackArtist
@@ -240,7 +239,7 @@ class NowPlaying1VM(
                 else -> null
             }
         )
-        hasSubtitle.o(!subtitleText.e().isNullOrEmpty())
+        hasSubtitle.value = !subtitleText.value.isNullOrEmpty()
 
         // Update backgrounds and colours...
         var defaultImageUrl = heroSlide?.url
@@ -250,7 +249,7 @@ class NowPlaying1VM(
         var defaultColour = stationId?.let {
             HeroColorLookup(it, HeroType.NOW_PLAYING_THEME_1).getColor()
         }
-        imageUrl.o(
+        imageUrl.value = (
             when {
                 // Error takes priority over playing. For a paid service the image comes from the
                 // current service.
@@ -260,7 +259,7 @@ class NowPlaying1VM(
                 else -> null
             }
         )
-        backgroundUrl.o(
+        backgroundUrl.value = (
             when {
                 isError -> defaultImageUrl
                 isPlaying -> if (isOnDemand) defaultImageUrl else StartupRepo.getFeatureImageUrl(FeatureType.TRACK)
@@ -269,7 +268,7 @@ class NowPlaying1VM(
                 else -> null
             }
         )
-        iconColor.o(
+        iconColor.value = (
             when {
                 isError -> defaultColour
                 isPlaying -> if (isOnDemand) defaultColour else StartupRepo.getFeatureColor(FeatureType.TRACK)
@@ -290,7 +289,7 @@ class NowPlaying1VM(
 
                 paidService is Episode -> {
                     val scheduleFeature: Startup.Station.Feature? =
-                        n_2.Y(StartupRepo.getFeatures(FeatureType.SCHEDULE))
+                        StartupRepo.getFeatures(FeatureType.SCHEDULE).firstOrNull()
                     val scheduleFeatureId = scheduleFeature?.id
                     val stationId = StartupRepo.getStation()?.stationId
                     if (scheduleFeatureId != null && stationId != null) {
@@ -307,13 +306,13 @@ class NowPlaying1VM(
         )
 
         // Progress...
-        isPlayEnabled.o(
+        isPlayEnabled.value = (
             state != HeroState.STATE_ONE &&
                 state != HeroState.STATE_THREE &&
                 state != HeroState.STATE_FOUR
         )
         // Uses the same condition as isLive.
-        showProgress.o(isOnDemand || isPaidService)
+        showProgress.value = isOnDemand || isPaidService
     }
 
     override fun onCleared() {

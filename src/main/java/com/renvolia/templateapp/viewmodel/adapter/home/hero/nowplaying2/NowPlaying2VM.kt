@@ -12,13 +12,13 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import com.renvolia.templateapp.viewmodel.view.HomeHeroOptionsVM
-import hero.HeroInfo
+import gt.HeroInfo
 import player.PlayerListener
 import player.PlayerEvent
 import player.PlayableItem
 import player.PlayerStateEvent
 import player.Player
-import common.StartupRepo
+import startup.StartupRepo
 import common.ChildViewModelLazy
 import herostate.HeroState
 import herostate.HeroStateHelper

@@ -13,7 +13,7 @@ import lm.PlayerSource
 import lm.Service
 import lm.ServiceListener
 import lm.ServiceState
-import os.StartupRepo
+import startup.StartupRepo
 import sx.HeroAction
 import ts.ThemeColor
 import xo.ViewModelBase

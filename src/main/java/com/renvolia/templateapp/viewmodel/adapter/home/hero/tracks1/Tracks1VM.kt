@@ -9,7 +9,7 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.NowPlaying
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
-import os.StartupRepo
+import startup.StartupRepo
 import qs.HeroColorResolver
 import sx.HeroAction
 import ts.ThemeColor

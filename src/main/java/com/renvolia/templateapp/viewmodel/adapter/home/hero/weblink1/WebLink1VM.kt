@@ -8,7 +8,7 @@ import com.renvolia.templateapp.core.startup.Startup
 
 import links.LinkCallback
 
-import common.StartupRepo
+import startup.StartupRepo
 
 import cache.HeroCacheKey
 

@@ -3,7 +3,7 @@ package com.renvolia.templateapp.viewmodel.adapter.home.contentbelt.items.statio
 import base.BaseVM
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.viewmodel.adapter.stations.StationItemVM
-import common.ChildVMLazy
+import common.ChildViewModelLazy as ChildVMLazy
 
 /**
  * This class also serves as the callbacks for its child StationItemVM, which is why it implements

@@ -7,7 +7,7 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.tracks.NowPlaying
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.viewmodel.adapter.tracks.TrackItemVM
-import common.ChildVMLazy
+import common.ChildViewModelLazy as ChildVMLazy
 import media.PlayableItem
 
 /**

@@ -1,7 +1,7 @@
 package com.renvolia.templateapp.viewmodel.adapter.home.contentbelt.items.web
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import base.BaseVM
 import colors.ThemeColor
 import com.renvolia.templateapp.core.languages.Languages
@@ -68,22 +68,22 @@ class WebItemVM : BaseVM<WebItemVM.Callbacks>() {
     // LIVE DATA
     ///////////////////////////////////////////////////////////////////////////
 
-    private var loginSource: d0_2<Boolean>? = null
+    private var loginSource: MutableLiveData<Boolean>? = null
     private val loginStateObserver = Observer<Boolean> { isLoggedIn ->
         applyLockState(isLoggedIn)
     }
     private fun applyLockState(isLoggedIn: Boolean) {
         // With a feature bound, the lock value comes from shouldLockForLoginState. Without one, it
-        // comes from lockState.e().
-        lockState.o(feature?.shouldLockForLoginState(isLoggedIn) ?: lockState.e())
+        // comes from lockState.value.
+        lockState.value = feature?.shouldLockForLoginState(isLoggedIn) ?: lockState.value
     }
-    val lockState = d0_2<Boolean>()
+    val lockState = MutableLiveData<Boolean>()
 
     override fun onCleared() {
         super.onCleared()
         // Removes the login observer if a source was set, so a cleared item stops receiving login
         // updates.
-        loginSource?.m(loginStateObserver)
+        loginSource?.removeObserver(loginStateObserver)
     }
 
 

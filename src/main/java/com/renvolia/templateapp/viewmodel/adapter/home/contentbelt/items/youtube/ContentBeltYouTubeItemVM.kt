@@ -4,7 +4,7 @@ import base.BaseVM
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.viewmodel.adapter.youtube.YouTubeItemVM
-import common.ChildVMLazy
+import common.ChildViewModelLazy as ChildVMLazy
 
 /**
  * Content belt wrapper around YouTubeItemVM. It keeps the bound video itself so a tap can report
