@@ -15,7 +15,7 @@ import hero.HeroSlideHelper
 import metadata.HeroState
 import metadata.HeroStateHelper
 import startup.StartupRepo
-import theme.IconColor
+import theme.ThemeColor as IconColor
 import theme.ThemeColor
 import views.HeroOption
 import views.HeroOptionListener

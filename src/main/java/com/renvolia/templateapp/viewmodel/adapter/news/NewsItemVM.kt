@@ -15,7 +15,7 @@ import startup.StartupRepo
 
 import cache.NewsCacheKey
 
-import colors.PrimaryColor
+import theme.ThemeColor as PrimaryColor
 
 import dates.format
 import dates.toDate

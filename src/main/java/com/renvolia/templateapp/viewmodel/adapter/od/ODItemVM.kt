@@ -22,7 +22,7 @@ import playlists.PlaylistVM
 
 import cache.NewsCacheKey
 
-import colors.PrimaryColor
+import theme.ThemeColor as PrimaryColor
 
 import dates.format
 import dates.toDate

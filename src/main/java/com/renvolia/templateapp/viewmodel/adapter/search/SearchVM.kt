@@ -15,13 +15,13 @@ import metadata.MetadataAction
 import contact.Email
 import contact.Telephone
 
-import disposal.Disposer
+import disposable.Disposer
 
 import playback.PlayOptions
 
 import search.SearchManager
 
-import theme.PrimaryColor
+import theme.ThemeColor as PrimaryColor
 
 import base.BaseVM
 

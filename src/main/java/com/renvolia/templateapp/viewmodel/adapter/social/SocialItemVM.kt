@@ -4,7 +4,7 @@ import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.social.SocialItem
 import com.renvolia.templateapp.core.styles.Styles
 
-import theme.PrimaryColor
+import theme.ThemeColor as PrimaryColor
 
 import base.BaseVM
 

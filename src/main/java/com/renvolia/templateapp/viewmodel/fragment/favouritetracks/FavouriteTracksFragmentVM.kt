@@ -11,7 +11,7 @@ import mu.Navigator
 import mu.ShareText
 import startup.StartupRepo
 import sx.TrackListener
-import tq.Disposer
+import disposable.Disposer
 import tt.FavouriteTrack
 import tt.FavouriteTracksRepo
 import xo.BaseViewModel

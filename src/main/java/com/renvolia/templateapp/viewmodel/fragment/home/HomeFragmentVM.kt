@@ -28,8 +28,8 @@ import nu.Extra
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelLazy
 import sx.ItemListener
-import tq.Disposer
-import ts.ThemeColor
+import disposable.Disposer
+import theme.ThemeColor
 import vt.HomeFeaturesRepo
 import xo.BaseViewModel
 import xo.Store

@@ -24,8 +24,8 @@ import navextra.NavExtra
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelLazy
 import listeners.ItemListener
-import disposal.Disposer
-import colors.PrimaryColor
+import disposable.Disposer
+import theme.ThemeColor as PrimaryColor
 import query.QueryListener
 import base.BaseViewModel
 import base.Results

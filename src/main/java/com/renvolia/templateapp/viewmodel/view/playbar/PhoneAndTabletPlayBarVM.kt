@@ -18,7 +18,7 @@ import com.renvolia.templateapp.viewmodel.adapter.playbar.PlayBarItemVM
 import common.AppPrefs
 import common.MenuIcon
 import defaultstation.DefaultStation
-import disposables.Disposable
+import disposable.Disposer as Disposable
 import download.DownloadManager
 import metadata.HeroState
 import metadata.HeroStateHelper
@@ -44,7 +44,7 @@ import requests.PhoneNumber
 import requests.ShareItemInfo
 import requests.WhatsAppRequest
 import share.ShareHelper
-import theme.PlayBarBgColor
+import theme.ThemeColor as PlayBarBgColor
 import transition.SharedElementsProvider
 import viewmodel.ViewModelBase
 

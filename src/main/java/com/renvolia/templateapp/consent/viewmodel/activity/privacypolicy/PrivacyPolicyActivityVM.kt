@@ -2,7 +2,7 @@ package com.renvolia.templateapp.consent.viewmodel.activity.privacypolicy
 
 import androidx.lifecycle.MutableLiveData
 import analytics.ConsentAnalytics
-import color.ColorValue
+import theme.ThemeColor as ColorValue
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.styles.Styles
 import viewmodel.BaseViewModel

@@ -1,7 +1,7 @@
 package com.renvolia.templateapp.consent.viewmodel.fragment.privacypolicyuninstall
 
 import androidx.lifecycle.MutableLiveData
-import color.ColorValue
+import theme.ThemeColor as ColorValue
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.styles.Styles
 import startup.StartupRepo

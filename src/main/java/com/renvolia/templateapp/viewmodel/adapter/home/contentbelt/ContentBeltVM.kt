@@ -14,7 +14,7 @@ import gt.HeroInfo
 import contact.Email
 import contact.Telephone
 import content.ContentItemCallback
-import disposal.Disposer
+import disposable.Disposer
 import social.SocialProfile
 import station.StationAction
 import theme.ThemeColor

@@ -28,8 +28,8 @@ import common.ChildViewModelLazy as ViewModelDelegate
 import pr.VideoPlayerEngine
 import qs.FeedColorKey
 import sx.DisposerListener
-import tq.Disposer
-import ts.ThemeColor
+import disposable.Disposer
+import theme.ThemeColor
 import uq.formatDate
 import uq.parseDate
 import ur.FullScreenListener

@@ -2,7 +2,7 @@ package com.renvolia.templateapp.viewmodel.adapter.home.hero.default1
 
 import action.ActionType
 import base.BaseVM
-import colors.IconColor
+import theme.ThemeColor as IconColor
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import startup.StartupRepo

@@ -30,7 +30,7 @@ import common.ChildViewModelLazy
 
 import navigation.Destination
 
-import theme.PrimaryColor
+import theme.ThemeColor as PrimaryColor
 
 class LatestPodcast1VM : BaseHeroVM<LatestPodcast1VM.Listener>(), ODItemVM.ODItemListener {
 

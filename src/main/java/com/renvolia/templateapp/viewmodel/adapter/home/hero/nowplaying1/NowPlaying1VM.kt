@@ -42,8 +42,8 @@ import startup.StartupRepo
 
 import navigation.Destination
 
-import theme.HeroIconColor
-import theme.PrimaryColor
+import theme.ThemeColor as HeroIconColor
+import theme.ThemeColor as PrimaryColor
 
 import favourites.Favourite
 import favourites.FavouritesManager

@@ -25,7 +25,7 @@ import herostate.HeroStateHelper
 import herokey.FeatureHeroKey
 import herokey.ScheduleHeroKey
 import herokey.StationHeroKey
-import theme.PrimaryColor
+import theme.ThemeColor as PrimaryColor
 import options.HeroOption
 import host.Host
 import playback.Playback

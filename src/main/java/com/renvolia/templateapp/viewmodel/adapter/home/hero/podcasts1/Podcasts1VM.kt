@@ -15,7 +15,7 @@ import lm.ServiceListener
 import lm.ServiceState
 import startup.StartupRepo
 import sx.HeroAction
-import ts.ThemeColor
+import theme.ThemeColor
 import xo.ViewModelBase
 
 /**

@@ -9,7 +9,7 @@ import com.renvolia.templateapp.core.schedule.getTime
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import sx.HeroAction
-import ts.ThemeColor
+import theme.ThemeColor
 import xo.ViewModelBase
 
 /**

@@ -12,7 +12,7 @@ import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import startup.StartupRepo
 import qs.HeroColorResolver
 import sx.HeroAction
-import ts.ThemeColor
+import theme.ThemeColor
 import tt.Favourite
 import tt.TracksFavourites
 import xo.ViewModelBase

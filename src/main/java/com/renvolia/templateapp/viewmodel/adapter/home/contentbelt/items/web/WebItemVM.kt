@@ -3,7 +3,7 @@ package com.renvolia.templateapp.viewmodel.adapter.home.contentbelt.items.web
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
 import base.BaseVM
-import colors.ThemeColor
+import theme.ThemeColor
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
