@@ -1,0 +1,24 @@
+package com.renvolia.templateapp.consent.view.activity.privacypolicy
+
+import android.os.Bundle
+import analytics.ConsentAnalytics
+import androidx.appcompat.app.AppCompatActivity
+
+abstract class BasePrivacyPolicyActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ConsentAnalytics.register(this)
+    }
+
+    /** Consent for the configured policy version is already recorded: the screen goes on at once. */
+    fun shouldSkipSetup(): Boolean = ConsentAnalytics.isConsentGiven(this).also { if (it) proceed() }
+
+    /**
+     * After consent the app goes on to its main screen. That screen is not written yet (the home
+     * issue starts HomeActivity here); until then the consent screen just closes.
+     */
+    fun proceed() {
+        finish()
+    }
+}
