@@ -5,13 +5,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.renvolia.templateapp.core.styles.Styles
 import java.io.Closeable
+import java.lang.reflect.Field
+import java.lang.reflect.Modifier
 import kotlin.reflect.KClass
 import startup.StartupRepo
 
 /**
- * A child view model of [owner], made on first read and cleared with its owner. A child whose
- * constructor takes arguments gets each from the owner's field of that type; a style the owner
- * does not hold is the current station's.
+ * A child view model of [owner], made on first read by [ChildViewModelFactory] and cleared with
+ * its owner.
  */
 class ChildViewModelLazy<T : ViewModel>(private val owner: ViewModel, private val kClass: KClass<T>) : Lazy<T> {
 
@@ -25,19 +26,37 @@ class ChildViewModelLazy<T : ViewModel>(private val owner: ViewModel, private va
     private fun create(): T {
         val store = ViewModelStore()
         owner.addCloseable(Closeable { store.clear() })
-        val factory = object : ViewModelProvider.Factory {
-            override fun <VM : ViewModel> create(modelClass: Class<VM>): VM {
-                val constructor = modelClass.constructors.minBy { it.parameterCount }
-                return modelClass.cast(constructor.newInstance(*constructor.parameterTypes.map(::argument).toTypedArray()))
-            }
+        return ViewModelProvider(store, ChildViewModelFactory(owner))[kClass.java]
+    }
+}
+
+/**
+ * Makes the child view models of [owner], which hands on what they need: each constructor argument
+ * is the owner's value of that type, and each unset lateinit property (a public field) of the
+ * child takes the owner's field of the same name. A style the owner does not hold is the current
+ * station's, and a property of an object's type takes that object.
+ */
+class ChildViewModelFactory(private val owner: Any) : ViewModelProvider.Factory {
+
+    override fun <VM : ViewModel> create(modelClass: Class<VM>): VM {
+        val constructor = modelClass.constructors.minBy { it.parameterCount }
+        val arguments = constructor.parameterTypes.map { type -> valueFor(fields(owner).firstOrNull { type.isAssignableFrom(it.type) }, type) }
+        val child = modelClass.cast(constructor.newInstance(*arguments.toTypedArray()))!!
+        for (field in fields(child)) {
+            if (!Modifier.isPublic(field.modifiers) || field.type.isPrimitive || field.get(child) != null) continue
+            valueFor(fields(owner).firstOrNull { it.name == field.name && field.type.isAssignableFrom(it.type) }, field.type)
+                ?.let { field.set(child, it) }
         }
-        return ViewModelProvider(store, factory)[kClass.java]
+        return child
     }
 
-    private fun argument(type: Class<*>): Any? {
-        generateSequence<Class<*>>(owner.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
-            .firstOrNull { type.isAssignableFrom(it.type) }
-            ?.let { field -> field.isAccessible = true; field.get(owner)?.let { return it } }
-        return if (type == Styles.Style::class.java) StartupRepo.getStyle() else null
-    }
+    private fun valueFor(ownerField: Field?, type: Class<*>): Any? = ownerField?.get(owner)
+        ?: if (type == Styles.Style::class.java) StartupRepo.getStyle()
+        else runCatching { type.getField("INSTANCE").get(null) }.getOrNull()?.takeIf { type.isInstance(it) }
+
+    private fun fields(of: Any): List<Field> = generateSequence<Class<*>>(of.javaClass) { it.superclass }
+        .flatMap { it.declaredFields.asSequence() }
+        .filter { !Modifier.isStatic(it.modifiers) }
+        .onEach { it.isAccessible = true }
+        .toList()
 }

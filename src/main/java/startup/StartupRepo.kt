@@ -6,6 +6,8 @@ import android.graphics.Color
 import androidx.core.content.edit
 import androidx.databinding.Observable
 import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.startup.Startup.FeatureType
@@ -13,6 +15,9 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Objects
+import player.MediaPlayer
+import player.PlayerEvent
+import player.PlayerListener
 
 /**
  * The station's startup configuration, loaded from assets/startup.json, and the user's selections
@@ -31,6 +36,17 @@ object StartupRepo {
     private var config = Startup()
     private lateinit var prefs: SharedPreferences
     private var current: Startup.Station? = null
+        set(value) {
+            field = value
+            value?.let { playerConfig.value = it }
+        }
+    private val playerConfig = MutableLiveData<Startup.Station>()
+    private val playerEvents = MutableLiveData<PlayerEvent>()
+    private val playerListener = object : PlayerListener {
+        override fun onPlayerEvent(e: PlayerEvent) {
+            playerEvents.value = e
+        }
+    }
 
     var selectedArea: ObservableField<Startup.Area>? = null
         private set
@@ -51,6 +67,18 @@ object StartupRepo {
         }
     }
 
+    /** The player plays the current station: observers hear when it changes. */
+    fun startObservingPlayerConfig(observer: Observer<Startup.Station>) = playerConfig.observeForever(observer)
+
+    fun stopObservingPlayerConfig(observer: Observer<Startup.Station>) = playerConfig.removeObserver(observer)
+
+    fun addPlayerEventObserver(observer: Observer<PlayerEvent>) {
+        MediaPlayer.addListener(playerListener)
+        playerEvents.observeForever(observer)
+    }
+
+    fun removePlayerEventObserver(observer: Observer<PlayerEvent>) = playerEvents.removeObserver(observer)
+
     fun getLanguages(): List<Languages.Language> = config.languages
 
     fun appName(): String? = config.appName
@@ -58,6 +86,8 @@ object StartupRepo {
     // ########
     // STATIONS
     // ########
+
+    fun getStations(): List<Startup.Station> = config.stations
 
     fun getStation(): Startup.Station? = current
     fun currentStation(): Startup.Station? = current

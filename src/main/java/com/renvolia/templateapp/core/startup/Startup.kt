@@ -2,6 +2,8 @@ package com.renvolia.templateapp.core.startup
 
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.styles.Styles
+import player.PlayableItem
+import player.SourceType
 
 /**
  * The station's startup configuration, read from the JSON shipped in assets by StartupRepo.
@@ -25,11 +27,22 @@ class Startup(
         val hashtag: String? = null,
         val shareUrl: String? = null,
         val searchQuery: String? = null,
+        val layoutType: LayoutType? = null,
         val style: Styles.Style = Styles.Style(),
         val contact: Contact = Contact(),
+        val logoUrl: String? = null,
         val features: List<Feature> = emptyList()
-    ) {
+    ) : PlayableItem {
         fun getFeatureByType(type: FeatureType): List<Feature>? = features.filter { it.type == type }
+
+        override fun getTitle(): String? = name
+
+        override fun getImageUrl(): String? = logoUrl
+
+        override fun getSourceType(): SourceType = SourceType.LIVE
+
+        /** Plays the station's live stream. */
+        fun play() = open()
 
         class Feature(
             var type: FeatureType? = null,
@@ -54,7 +67,8 @@ class Startup(
                 val type: HeroType? = null,
                 val url: String? = null,
                 val linkUrl: String? = null,
-                val title: String? = null
+                val title: String? = null,
+                val color: String? = null
             )
         }
 
@@ -117,7 +131,8 @@ class Startup(
     }
 
     enum class HeroType {
-        DEFAULT_THEME_1, DEFAULT_THEME_2, NOW_PLAYING_THEME_1, NOW_PLAYING_THEME_2, TRACKS_THEME_1, WEBLINK_THEME_1
+        DEFAULT_THEME_1, DEFAULT_THEME_2, IMAGE_THEME_1, LATEST_PODCAST_THEME_1, NOW_PLAYING_THEME_1, NOW_PLAYING_THEME_2,
+        PODCASTS_THEME_1, SCHEDULE_THEME_1, TRACKS_THEME_1, VIDEO_THEME_1, WEBLINK_THEME_1
     }
 
     enum class LayoutType { LIST_NO_IMAGES, THEME_ONE, THEME_ONE_NOIMAGES, THEME_TWO, THEME_THREE }

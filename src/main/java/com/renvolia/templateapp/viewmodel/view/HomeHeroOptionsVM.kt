@@ -12,8 +12,8 @@ import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import favourites.Favourite
 import favourites.FavouritesRepo
 import hero.HeroSlideHelper
-import metadata.HeroState
-import metadata.HeroStateHelper
+import herostate.HeroState
+import herostate.HeroStateHelper
 import startup.StartupRepo
 import theme.ThemeColor as IconColor
 import theme.ThemeColor

@@ -3,8 +3,8 @@ package com.renvolia.templateapp.viewmodel.view
 import androidx.lifecycle.MutableLiveData
 import base.BaseVM
 import com.renvolia.templateapp.core.languages.Languages
-import player.AudioPlayer
-import player.Playable
+import player.Player as AudioPlayer
+import player.PlayableItem as Playable
 import player.PlayerListener
 import player.PlayerSource
 import player.SourceType

@@ -12,8 +12,8 @@ import com.renvolia.templateapp.core.styles.Styles
 import download.DownloadManager
 import download.DownloadRequest
 
-import playback.Player
-import playback.PlaybackService
+import player.Player
+import player.PlayableItem as PlaybackService
 
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelDelegate

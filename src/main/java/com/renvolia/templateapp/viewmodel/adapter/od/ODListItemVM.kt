@@ -5,7 +5,7 @@ import com.renvolia.templateapp.core.od.ODItem
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.viewmodel.view.advert.MPUAdvertVM
 
-import playback.PlaybackService
+import player.PlayableItem as PlaybackService
 
 import common.ChildViewModelLazy as ViewModelDelegate
 

@@ -12,8 +12,8 @@ import mu.ShareText
 import startup.StartupRepo
 import sx.TrackListener
 import disposable.Disposer
-import tt.FavouriteTrack
-import tt.FavouriteTracksRepo
+import favourites.Favourite as FavouriteTrack
+import favourites.FavouritesRepo as FavouriteTracksRepo
 import xo.BaseViewModel
 import xo.Store
 

@@ -14,7 +14,7 @@ import com.renvolia.templateapp.viewmodel.view.HomeHeroVM
 import cp.PlayerController
 import du.SocialProfile
 import er.HomeMode
-import fm.DownloadRequest
+import download.DownloadRequest
 import gt.HeroAction
 import gt.HeroInfo
 import ir.Email

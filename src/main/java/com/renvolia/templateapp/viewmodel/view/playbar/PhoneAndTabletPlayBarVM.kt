@@ -20,16 +20,16 @@ import common.MenuIcon
 import defaultstation.DefaultStation
 import disposable.Disposer as Disposable
 import download.DownloadManager
-import metadata.HeroState
-import metadata.HeroStateHelper
+import herostate.HeroState
+import herostate.HeroStateHelper
 import nowplaying.HeroInfo
 import nowplaying.OptionItem
 import ondemand.DownloadRequest
-import ondemand.OnDemandItem
-import playback.Player
-import playback.PlayableItem
-import playback.PlayerEvent
-import playback.PlayerListener
+import com.renvolia.templateapp.core.od.ODItem as OnDemandItem
+import player.Player
+import player.PlayableItem
+import player.PlayerEvent
+import player.PlayerListener
 import playback.ServiceMetaData
 import playbarcarousel.PlayBarCallbacks
 import playbarcarousel.PlayBarCarousel

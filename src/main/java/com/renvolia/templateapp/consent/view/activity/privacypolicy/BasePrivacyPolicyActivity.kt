@@ -1,8 +1,10 @@
 package com.renvolia.templateapp.consent.view.activity.privacypolicy
 
+import android.content.Intent
 import android.os.Bundle
 import analytics.ConsentAnalytics
 import androidx.appcompat.app.AppCompatActivity
+import com.renvolia.templateapp.view.activity.home.HomeActivity
 
 abstract class BasePrivacyPolicyActivity : AppCompatActivity() {
 
@@ -14,11 +16,9 @@ abstract class BasePrivacyPolicyActivity : AppCompatActivity() {
     /** Consent for the configured policy version is already recorded: the screen goes on at once. */
     fun shouldSkipSetup(): Boolean = ConsentAnalytics.isConsentGiven(this).also { if (it) proceed() }
 
-    /**
-     * After consent the app goes on to its main screen. That screen is not written yet (the home
-     * issue starts HomeActivity here); until then the consent screen just closes.
-     */
+    /** After consent the app goes on to its main screen. */
     fun proceed() {
+        startActivity(Intent(this, HomeActivity::class.java))
         finish()
     }
 }

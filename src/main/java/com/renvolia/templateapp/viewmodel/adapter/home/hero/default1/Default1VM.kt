@@ -1,6 +1,6 @@
 package com.renvolia.templateapp.viewmodel.adapter.home.hero.default1
 
-import action.ActionType
+import views.HeroOption as ActionType
 import base.BaseVM
 import theme.ThemeColor as IconColor
 import com.renvolia.templateapp.core.languages.Languages

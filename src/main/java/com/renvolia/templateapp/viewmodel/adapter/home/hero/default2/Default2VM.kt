@@ -1,6 +1,6 @@
 package com.renvolia.templateapp.viewmodel.adapter.home.hero.default2
 
-import action.ActionType
+import views.HeroOption as ActionType
 import androidx.lifecycle.Observer
 import base.BaseVM
 import com.renvolia.templateapp.core.startup.Startup

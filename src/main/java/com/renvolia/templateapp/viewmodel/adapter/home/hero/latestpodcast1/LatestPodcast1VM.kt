@@ -23,12 +23,12 @@ import hero.BaseHeroVM
 import java.util.Date
 import java.util.Locale
 
-import mediaplayer.Player
+import player.Player
 
 import common.ChildViewModelLazy
 
 
-import navigation.Destination
+import actions.ItemAction as Destination
 
 import theme.ThemeColor as PrimaryColor
 

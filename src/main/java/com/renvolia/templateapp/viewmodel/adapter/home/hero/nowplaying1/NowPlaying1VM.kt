@@ -28,25 +28,25 @@ import hero.BaseHeroVM
 
 import gt.HeroInfo
 
-import mediaplayer.Player
-import mediaplayer.PlayerConfig
-import mediaplayer.PlayerEvent
-import mediaplayer.PlayerEventListener
-import mediaplayer.PlayerListener
-import mediaplayer.Service
-import mediaplayer.ServiceInfo
-import mediaplayer.ServiceType
+import player.Player
+import com.renvolia.templateapp.core.startup.Startup.Station as PlayerConfig
+import player.PlayerEvent
+import player.PlayerListener as PlayerEventListener
+import player.PlayerListener
+import player.PlayableItem as Service
+import player.PlayableItem as ServiceInfo
+import player.SourceType as ServiceType
 
 import startup.StartupRepo
 
 
-import navigation.Destination
+import actions.ItemAction as Destination
 
 import theme.ThemeColor as HeroIconColor
 import theme.ThemeColor as PrimaryColor
 
 import favourites.Favourite
-import favourites.FavouritesManager
+import favourites.FavouritesRepo as FavouritesManager
 
 import herostate.HeroState
 import herostate.HeroStateHelper

@@ -26,9 +26,9 @@ import herokey.FeatureHeroKey
 import herokey.ScheduleHeroKey
 import herokey.StationHeroKey
 import theme.ThemeColor as PrimaryColor
-import options.HeroOption
+import views.HeroOption
 import host.Host
-import playback.Playback
+import player.MediaPlayer as Playback
 
 /**
  * Drives the now-playing hero card. Each HeroState picks whether it shows the current track, the

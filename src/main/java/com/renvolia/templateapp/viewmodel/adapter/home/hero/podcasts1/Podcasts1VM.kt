@@ -6,15 +6,15 @@ import com.renvolia.templateapp.core.od.ODItem
 import com.renvolia.templateapp.core.schedule.Episode
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
-import lm.Player
-import lm.PlayerEvent
-import lm.PlayerListener
-import lm.PlayerSource
-import lm.Service
-import lm.ServiceListener
-import lm.ServiceState
+import player.Player
+import player.PlayerEvent
+import player.PlayerListener
+import player.SourceType as PlayerSource
+import player.PlayableItem as Service
+import player.PlayerListener as ServiceListener
+import player.Player.State as ServiceState
 import startup.StartupRepo
-import sx.HeroAction
+import actions.ItemAction as HeroAction
 import theme.ThemeColor
 import xo.ViewModelBase
 

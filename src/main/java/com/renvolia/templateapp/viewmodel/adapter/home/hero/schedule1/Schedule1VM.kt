@@ -8,7 +8,7 @@ import com.renvolia.templateapp.core.schedule.ScheduleFeedRepo
 import com.renvolia.templateapp.core.schedule.getTime
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
-import sx.HeroAction
+import actions.ItemAction as HeroAction
 import theme.ThemeColor
 import xo.ViewModelBase
 

@@ -11,10 +11,10 @@ import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import startup.StartupRepo
 import qs.HeroColorResolver
-import sx.HeroAction
+import actions.ItemAction as HeroAction
 import theme.ThemeColor
-import tt.Favourite
-import tt.TracksFavourites
+import favourites.Favourite
+import favourites.FavouritesRepo as TracksFavourites
 import xo.ViewModelBase
 
 /**

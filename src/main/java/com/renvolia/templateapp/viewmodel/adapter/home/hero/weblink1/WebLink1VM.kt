@@ -16,8 +16,8 @@ import actions.ItemAction
 
 import base.BaseViewModel
 
-import hero.HeroState
-import hero.HeroStateHelper
+import herostate.HeroState
+import herostate.HeroStateHelper
 
 class WebLink1VM : BaseViewModel<WebLink1VM.WebLink1Listener>() {
 

@@ -1,6 +1,6 @@
 package com.renvolia.templateapp.viewmodel.adapter.home.contentbelt.items.tracks
 
-import action.ActionType
+import views.HeroOption as ActionType
 import base.BaseVM
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
@@ -8,7 +8,7 @@ import com.renvolia.templateapp.core.tracks.NowPlaying
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.viewmodel.adapter.tracks.TrackItemVM
 import common.ChildViewModelLazy as ChildVMLazy
-import media.PlayableItem
+import player.PlayableItem
 
 /**
  * Wraps a TrackItemVM for the content belt and passes its track actions upward through

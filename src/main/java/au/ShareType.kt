@@ -1,0 +1,3 @@
+package au
+
+enum class ShareType { SHARE, LINK }

@@ -1,0 +1,6 @@
+package com.renvolia.templateapp.core.social
+
+/**
+ * A post of the station's social feed.
+ */
+class SocialItem

@@ -1,0 +1,141 @@
+package com.renvolia.templateapp.view.fragment.home
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.renvolia.templateapp.R
+import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
+import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.default1.Default1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.image1.Image1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.latestpodcast1.LatestPodcast1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.nowplaying1.NowPlaying1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.nowplaying2.NowPlaying2VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.podcasts1.Podcasts1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.schedule1.Schedule1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.tracks1.Tracks1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.video1.Video1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.weblink1.WebLink1VM
+import com.renvolia.templateapp.viewmodel.fragment.home.HomeFragmentVM
+import download.DownloadRequest
+import gt.HeroAction
+import gt.HeroInfo
+import ir.Email
+import ir.SearchRequest
+import ir.ShareTask
+import ir.Telephone
+import mu.NavigationHost
+import startup.StartupRepo
+import theme.ThemeColor
+
+/**
+ * The home screen: the hero of the home feature and the station's features.
+ */
+class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
+
+    val viewModel: HomeFragmentVM by FragmentAIMViewModelLazy(
+        this, HomeFragmentVM::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val style = StartupRepo.getStyle()
+        viewModel.style = style
+        viewModel.primaryColor = ThemeColor(style.primaryBackgroundColor)
+        viewModel.strings = LanguagesFeedRepo.strings
+        viewModel.attach(this)
+        viewModel.initialize(StartupRepo.getStation()?.layoutType, requireActivity() as NavigationHost)
+    }
+
+    override fun attachTo(vm: HomeFragmentVM) {
+        val hero = requireView().findViewById<LinearLayout>(R.id.hero)
+        vm.homeHero.slides.observe(viewLifecycleOwner) { slides ->
+            hero.removeAllViews()
+            slides.forEach { slide ->
+                val text = TextView(requireContext()).apply { setPadding(0, 8, 0, 8) }
+                heroText(slide).observe(viewLifecycleOwner) { text.text = it }
+                text.setOnClickListener { open(slide) }
+                hero.addView(text)
+            }
+        }
+    }
+
+    /** The title and subtitle a slide shows. */
+    private fun heroText(slide: ViewModel): LiveData<String> = when (slide) {
+        is NowPlaying1VM -> join(slide.titleText, slide.subtitleText)
+        is NowPlaying2VM -> join(slide.getTitleLiveData(), slide.getDescriptionLiveData())
+        is Tracks1VM -> join(slide.title, slide.artist)
+        is Schedule1VM -> join(slide.title, slide.time)
+        is Podcasts1VM -> join(slide.title)
+        is LatestPodcast1VM -> join(slide.dateLive)
+        is Video1VM -> join(slide.urlData)
+        is WebLink1VM -> MutableLiveData(slide.heroSlide?.title.orEmpty())
+        is Default1VM -> MutableLiveData(slide.url.orEmpty())
+        is Default2VM -> MutableLiveData(slide.url.orEmpty())
+        is Image1VM -> MutableLiveData(slide.url.orEmpty())
+        else -> MutableLiveData("")
+    }
+
+    private fun join(vararg parts: LiveData<out String?>): LiveData<String> = MediatorLiveData<String>().apply {
+        parts.forEach { part -> addSource(part) { value = parts.mapNotNull { it.value }.filter(String::isNotEmpty).joinToString(" · ") } }
+    }
+
+    /** A slide's own action. */
+    private fun open(slide: ViewModel) {
+        when (slide) {
+            is NowPlaying1VM -> slide.onMoreInfoClicked()
+            is Tracks1VM -> slide.onMore()
+            is Schedule1VM -> slide.onMoreInfo()
+            is Podcasts1VM -> slide.onMoreInfo()
+            is LatestPodcast1VM -> slide.onMoreInfoClicked()
+            is Video1VM -> slide.requestSlideOpen()
+            is WebLink1VM -> slide.openMoreInfo()
+            is Default1VM -> slide.openMore()
+        }
+    }
+
+    private fun start(action: String, uri: String, extras: Intent.() -> Unit = {}) =
+        startActivity(Intent(action, Uri.parse(uri)).apply(extras))
+
+    override fun openLink(link: String, title: String?) = start(Intent.ACTION_VIEW, link)
+
+    override fun openUrl(url: String) = start(Intent.ACTION_VIEW, url)
+
+    override fun showMetadata(metadata: HeroInfo, actions: List<HeroAction>) {
+        AlertDialog.Builder(requireContext()).setTitle(metadata.title).setMessage(metadata.subtitle).show()
+    }
+
+    override fun shareTask(shareTask: ShareTask) = startActivity(
+        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareTask.text), null)
+    )
+
+    override fun download(downloadRequest: DownloadRequest) {}
+
+    override fun dialTelephone(telephone: Telephone) = start(Intent.ACTION_DIAL, "tel:${telephone.number}")
+
+    override fun showTelephone(telephone: Telephone) = dialTelephone(telephone)
+
+    override fun textTelephone(telephone: Telephone) = smsTelephone(telephone, "")
+
+    override fun smsTelephone(telephone: Telephone, text: String) =
+        start(Intent.ACTION_SENDTO, "smsto:${telephone.number}") { putExtra("sms_body", text) }
+
+    override fun composeEmail(email: Email) = start(Intent.ACTION_SENDTO, "mailto:${email.address}")
+
+    override fun emailContact(email: Email) = composeEmail(email)
+
+    override fun sendEmail(emailAddresses: Array<String>) =
+        start(Intent.ACTION_SENDTO, "mailto:") { putExtra(Intent.EXTRA_EMAIL, emailAddresses) }
+
+    override fun openSearch(searchRequest: SearchRequest) {}
+
+    override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) {}
+}

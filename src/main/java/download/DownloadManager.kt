@@ -1,0 +1,6 @@
+package download
+
+/**
+ * Downloads of on-demand episodes.
+ */
+object DownloadManager

@@ -1,0 +1,6 @@
+package download
+
+import com.renvolia.templateapp.core.od.ODItem
+
+/** A request to download an on-demand episode, under its title. */
+class DownloadRequest(val title: String? = null, val item: ODItem? = null)

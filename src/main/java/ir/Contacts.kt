@@ -1,0 +1,13 @@
+package ir
+
+/** A telephone number to call or text. */
+data class Telephone(val number: String)
+
+/** An e-mail address to write to. */
+data class Email(val address: String)
+
+/** A search to open. */
+data class SearchRequest(val query: String)
+
+/** A text to share. */
+data class ShareTask(val text: String)

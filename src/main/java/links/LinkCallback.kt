@@ -1,0 +1,5 @@
+package links
+
+fun interface LinkCallback {
+    fun onLink(url: String, title: String?)
+}

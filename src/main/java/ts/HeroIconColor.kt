@@ -1,0 +1,3 @@
+package ts
+
+typealias HeroIconColor = theme.ThemeColor

@@ -1,0 +1,122 @@
+package com.renvolia.templateapp.viewmodel.view
+
+import com.renvolia.templateapp.R
+import com.renvolia.templateapp.awaitMain
+import com.renvolia.templateapp.core.od.ODFeedRepo
+import com.renvolia.templateapp.core.schedule.ScheduleFeedRepo
+import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.core.tracks.TracksFeedRepo
+import com.renvolia.templateapp.serve
+import com.renvolia.templateapp.startApp
+import com.renvolia.templateapp.view.activity.home.HomeActivity
+import com.renvolia.templateapp.view.fragment.home.HomeFragment
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.latestpodcast1.LatestPodcast1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.nowplaying1.NowPlaying1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.nowplaying2.NowPlaying2VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.podcasts1.Podcasts1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.schedule1.Schedule1VM
+import com.renvolia.templateapp.viewmodel.adapter.home.hero.tracks1.Tracks1VM
+import favourites.FavouritesRepo
+import herostate.HeroState
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import player.MediaPlayer
+import startup.StartupRepo
+import views.HeroOption
+
+@RunWith(RobolectricTestRunner::class)
+class HomeHeroVMTest {
+
+    private val feeds = serve(
+        "/nowplaying.json" to """{"nowPlaying": {"title": "Blue Morning", "artist": "The Template Band"}}""",
+        "/none.json" to "{}",
+        "/schedule.json" to """{"episodes": [{"title": "Breakfast", "episodeTitle": "Breakfast with Sam", "day": ${
+            (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1}, "start": "00:00", "end": "23:59"}]}""",
+        "/podcast.xml" to """<rss><channel><item><title>Monday</title><pubDate>Mon, 14 Dec 2026 12:00:00 +0000</pubDate></item>
+            <item><title>Tuesday</title><pubDate>Tue, 15 Dec 2026 12:00:00 +0000</pubDate>
+            <enclosure url="http://localhost/t.mp3"/></item></channel></rss>"""
+    )
+    private lateinit var activity: HomeActivity
+    private lateinit var slides: List<Any>
+
+    @Before
+    fun launch() {
+        MediaPlayer.stop()
+        startApp()
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        slides = (activity.supportFragmentManager.findFragmentById(R.id.home_container) as HomeFragment).viewModel.homeHero.slides.value!!
+        TracksFeedRepo.load("$feeds/none.json")
+        awaitMain { TracksFeedRepo.getCurrentNowPlaying() == null }
+    }
+
+    private inline fun <reified T> slide(): T = slides.filterIsInstance<T>().single()
+
+    @Test
+    fun trackHeroesShowTheTrackOnAir() {
+        MediaPlayer.play(StartupRepo.getStation()!!)
+        TracksFeedRepo.load("$feeds/nowplaying.json")
+        awaitMain { slide<Tracks1VM>().title.value == "Blue Morning" }
+        assertEquals("The Template Band", slide<Tracks1VM>().artist.value)
+        assertEquals("Blue Morning", slide<NowPlaying1VM>().titleText.value)
+        assertEquals("The Template Band", slide<NowPlaying1VM>().subtitleText.value)
+        assertEquals("Blue Morning", slide<NowPlaying2VM>().getTitleLiveData().value)
+    }
+
+    @Test
+    fun scheduleHeroesShowTheShowOnAirAndItsTime() {
+        ScheduleFeedRepo.load("$feeds/schedule.json")
+        awaitMain { slide<Schedule1VM>().title.value == "Breakfast with Sam" }
+        assertEquals("00:00 - 23:59", slide<Schedule1VM>().time.value)
+        // The station plays with no track on air: the second now-playing hero shows the show.
+        MediaPlayer.play(StartupRepo.getStation()!!)
+        assertEquals("Breakfast with Sam", slide<NowPlaying2VM>().getEpisodeTitleLiveData().value)
+        assertEquals("00:00 - 23:59", slide<NowPlaying2VM>().getTimeLiveData().value)
+    }
+
+    @Test
+    fun latestPodcastHeroShowsTheNewestEpisodeAndItsDate() {
+        val feature = StartupRepo.getFeatures(Startup.FeatureType.ON_DEMAND).first()
+        ODFeedRepo.loadLatest(feature, Startup.Station.Feed("pod", "Breakfast", "$feeds/podcast.xml"))
+        awaitMain { slide<LatestPodcast1VM>().dateLive.value == "15 Dec 2026" }
+        assertEquals("Tuesday", slide<LatestPodcast1VM>().itemVM.title)
+        assertEquals("15 Dec 2026", slide<LatestPodcast1VM>().itemVM.publishDate)
+    }
+
+    @Test
+    fun heroesShowTheirSlideWhenNothingPlays() {
+        assertEquals("http://localhost:8000/images/tracks.png", slide<Tracks1VM>().image.value)
+        assertEquals("http://localhost:8000/images/podcasts.png", slide<Podcasts1VM>().image.value)
+        assertEquals(false, slide<Podcasts1VM>().visible.value)
+    }
+
+    @Test
+    fun heroOptionsFollowTheirRulesAndLikeKeepsTheTrack() {
+        MediaPlayer.play(StartupRepo.getStation()!!)
+        TracksFeedRepo.load("$feeds/nowplaying.json")
+        val options = slide<Default2VM>().homeHeroOptionsVm
+        awaitMain { options.metaDataStateLiveData.value?.options?.contains(HeroOption.LIKE) == true }
+        assertEquals(
+            listOf(HeroOption.SHARE, HeroOption.LIKE, HeroOption.RECORD_MESSAGE, HeroOption.CALL_US, HeroOption.EMAIL_US,
+                HeroOption.TEXT_US, HeroOption.WHATS_APP, HeroOption.MORE, HeroOption.MORE_INFO),
+            options.metaDataStateLiveData.value!!.options
+        )
+        assertEquals(
+            listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.WHATS_APP, HeroOption.MORE),
+            options.metaDataStateLiveData.value!!.moreOptions
+        )
+        options.onOptionSelected(HeroOption.LIKE, null)
+        FavouritesRepo.load(activity)
+        assertTrue(FavouritesRepo.isFavourite(TracksFeedRepo.getCurrentNowPlaying()!!))
+        // A station with fewer contacts, stopped: no like, no more.
+        StartupRepo.selectStation("1002")
+        options.updateOptions(HeroState.STATE_TWO)
+        assertEquals(listOf(HeroOption.SHARE, HeroOption.CALL_US, HeroOption.EMAIL_US), options.metaDataStateLiveData.value!!.options)
+    }
+}
