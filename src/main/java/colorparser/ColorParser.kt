@@ -8,3 +8,9 @@ import android.graphics.Color
  * IllegalArgumentException; callers that fall back with `?:` do so only for a missing string.
  */
 fun String.parse(): Int = Color.parseColor(this)
+
+object ColorParser {
+
+    /** As [String.parse]; a missing colour is black. */
+    fun parse(color: String?): Int = color?.parse() ?: Color.BLACK
+}

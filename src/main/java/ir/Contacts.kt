@@ -11,3 +11,6 @@ data class SearchRequest(val query: String)
 
 /** A text to share. */
 data class ShareTask(val text: String)
+
+/** A telephone number for a call or a text. */
+data class PhoneNumber(val number: String)

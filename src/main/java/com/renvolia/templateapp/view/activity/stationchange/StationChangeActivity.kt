@@ -17,7 +17,7 @@ import r1.TransitionCompat
 import vr.BindingInflaters
 import vr.TransitionAnimations
 import mq.StatusBarStyler
-import wq.ColorParser
+import colorparser.ColorParser
 
 open class StationChangeActivity :
     BaseStationChangeActivity(),

@@ -12,8 +12,8 @@ import com.renvolia.templateapp.core.youtube.YouTubeItem
 import gt.HeroInfo
 import metadata.MetadataAction
 
-import contact.Email
-import contact.Telephone
+import ir.Email
+import ir.Telephone
 
 import disposable.Disposer
 

@@ -1,7 +1,7 @@
 package com.renvolia.templateapp.viewmodel.fragment.news
 
 import base.BaseVM
-import color.ColorParser
+import colorparser.ColorParser
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles

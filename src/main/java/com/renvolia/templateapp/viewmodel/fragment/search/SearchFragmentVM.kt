@@ -13,14 +13,14 @@ import logging.Log
 import searchdata.SearchRepository
 import metadata.HeroAction
 import gt.HeroInfo
-import contact.Email
+import ir.Email
 import contact.ShareContent
-import contact.Telephone
+import ir.Telephone
 import kotlinx.coroutines.launch
 import navigation.Navigation
 import navigation.Navigator
 import navigation.ShareHelper
-import navextra.NavExtra
+import nu.Extra as NavExtra
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelLazy
 import listeners.ItemListener

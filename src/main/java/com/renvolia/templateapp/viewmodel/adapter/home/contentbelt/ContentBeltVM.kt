@@ -11,11 +11,11 @@ import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import hero.HeroAction
 import gt.HeroInfo
-import contact.Email
-import contact.Telephone
+import ir.Email
+import ir.Telephone
 import content.ContentItemCallback
 import disposable.Disposer
-import social.SocialProfile
+import du.SocialProfile
 import station.StationAction
 import theme.ThemeColor
 import base.BaseVM
