@@ -23,12 +23,14 @@ object MediaPlayer : Player {
 
     override fun getDurationMs(): Long = durationMs
 
-    /** Plays the item; the stand-in gives an on-demand item a length of one hour. */
+    override fun getPositionMs(): Long = positionMs
+
+    /** Plays the item from its start. */
     override fun play(item: PlayableItem) {
         current = item
         prepared = null
         positionMs = 0
-        durationMs = if (item.sourceType == SourceType.IP_OD) 3_600_000 else 0
+        durationMs = item.durationMs
         each {
             onItemChanged(item)
             onServiceChanged(item)

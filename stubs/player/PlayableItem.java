@@ -18,6 +18,11 @@ public interface PlayableItem {
         return null;
     }
 
+    /** The item's length; 0 for live radio or when unknown. */
+    default long getDurationMs() {
+        return 0;
+    }
+
     /** Whether this is live radio or an on-demand item. */
     default SourceType getSourceType() {
         return SourceType.IP_OD;

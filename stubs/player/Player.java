@@ -18,6 +18,8 @@ public interface Player {
 
     long getDurationMs();
 
+    long getPositionMs();
+
     void play(PlayableItem item);
 
     /** Queues the item so that play resumes with it, without starting it. */

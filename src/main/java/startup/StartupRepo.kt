@@ -16,6 +16,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Objects
 import player.MediaPlayer
+import playback.ServiceMetaData
+import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import player.PlayerEvent
 import player.PlayerListener
 
@@ -78,6 +80,16 @@ object StartupRepo {
     }
 
     fun removePlayerEventObserver(observer: Observer<PlayerEvent>) = playerEvents.removeObserver(observer)
+
+    /** What plays: a station shows the track on air, or its name; anything else its own title. */
+    fun currentMetaData(): ServiceMetaData {
+        val playing = MediaPlayer.currentService
+        val track = if (playing is Startup.Station) TracksFeedRepo.getCurrentNowPlaying() else null
+        return ServiceMetaData(
+            track?.imageUrl ?: playing?.imageUrl, playing?.imageErrorUrl, playing?.imageErrorRes,
+            track?.title ?: playing?.title, track?.artist ?: (playing as? Startup.Station)?.name
+        )
+    }
 
     fun getLanguages(): List<Languages.Language> = config.languages
 

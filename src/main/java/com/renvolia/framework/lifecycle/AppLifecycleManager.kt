@@ -5,14 +5,40 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.startup.Initializer
+import applifecycle.AppLifecycleCallbacks
 import java.lang.ref.WeakReference
 
 /**
- * Knows the activity in front, for actions that need one.
+ * Knows the app and the activity in front, for actions that need one, and hands back presses to
+ * the play bar while it is expanded.
  */
 object AppLifecycleManager : Application.ActivityLifecycleCallbacks {
 
     private var current = WeakReference<Activity>(null)
+    private val callbacks = mutableListOf<AppLifecycleCallbacks>()
+    private var playBarExpanded = false
+
+    var application: Application? = null
+        private set
+
+    fun setPlayBarExpanded(expanded: Boolean) {
+        playBarExpanded = expanded
+    }
+
+    fun addCallbacks(callback: AppLifecycleCallbacks) {
+        if (callback !in callbacks) callbacks += callback
+    }
+
+    fun removeCallbacks(callback: AppLifecycleCallbacks) {
+        callbacks -= callback
+    }
+
+    /** A back press goes to the callbacks while the play bar is expanded; true when it did. */
+    fun onBackPressed(): Boolean {
+        if (!playBarExpanded) return false
+        callbacks.toList().forEach { it.onBackPressed() }
+        return true
+    }
 
     fun getCurrentActivity(): Activity? = current.get()
 
@@ -36,7 +62,8 @@ object AppLifecycleManager : Application.ActivityLifecycleCallbacks {
     /** Registered by androidx.startup from the manifest. */
     class Startup : Initializer<AppLifecycleManager> {
         override fun create(context: Context): AppLifecycleManager {
-            (context.applicationContext as Application).registerActivityLifecycleCallbacks(AppLifecycleManager)
+            application = context.applicationContext as Application
+            application?.registerActivityLifecycleCallbacks(AppLifecycleManager)
             return AppLifecycleManager
         }
 

@@ -51,7 +51,7 @@ object ODFeedRepo {
                 }
                 XmlPullParser.END_TAG -> if (parser.name == "item") {
                     fields?.let {
-                        items += ODItem(feature, feed, it["title"], it["pubDate"], it["description"], it["image"], it["audio"])
+                        items += ODItem(feature, feed, it["title"], it["pubDate"], it["description"], it["image"], it["audio"], it["itunes:duration"])
                     }
                     fields = null
                 }

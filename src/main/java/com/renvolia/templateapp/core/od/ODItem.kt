@@ -14,12 +14,17 @@ class ODItem(
     val publishDate: String?,
     val description: String?,
     private val image: String?,
-    val audioUrl: String?
+    val audioUrl: String?,
+    private val duration: String? = null
 ) : PlayableItem {
 
     override fun getTitle(): String? = itemTitle
 
     override fun getImageUrl(): String? = image ?: feed.thumbnailImageUrl
+
+    /** From the feed's duration, in seconds or as [[h:]m:]s. */
+    override fun getDurationMs(): Long =
+        duration?.split(':')?.fold(0L) { total, part -> total * 60 + (part.trim().toLongOrNull() ?: 0) }?.times(1000) ?: 0
 
     val publishDateMs: Long
         get() = publishDate?.toDate()?.time ?: 0

@@ -18,7 +18,8 @@ import com.renvolia.templateapp.viewmodel.adapter.home.hero.podcasts1.Podcasts1V
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.schedule1.Schedule1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.tracks1.Tracks1VM
 import favourites.FavouritesRepo
-import herostate.HeroState
+import com.renvolia.templateapp.core.od.ODItem
+import herostate.HeroStateHelper
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -114,9 +115,15 @@ class HomeHeroVMTest {
         options.onOptionSelected(HeroOption.LIKE, null)
         FavouritesRepo.load(activity)
         assertTrue(FavouritesRepo.isFavourite(TracksFeedRepo.getCurrentNowPlaying()!!))
-        // A station with fewer contacts, stopped: no like, no more.
+        // On demand with three contacts: no share, no like, no more; its details stay.
         StartupRepo.selectStation("1002")
-        options.updateOptions(HeroState.STATE_TWO)
-        assertEquals(listOf(HeroOption.SHARE, HeroOption.CALL_US, HeroOption.EMAIL_US), options.metaDataStateLiveData.value!!.options)
+        TracksFeedRepo.load("$feeds/none.json")
+        awaitMain { TracksFeedRepo.getCurrentNowPlaying() == null }
+        MediaPlayer.play(ODItem(StartupRepo.getFeatures(Startup.FeatureType.ON_DEMAND).first(), Startup.Station.Feed(), "Gold hour", null, null, null, null))
+        options.updateOptions(HeroStateHelper.currentState())
+        assertEquals(
+            listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.MORE_INFO),
+            options.metaDataStateLiveData.value!!.options
+        )
     }
 }

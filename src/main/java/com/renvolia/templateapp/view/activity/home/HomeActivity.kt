@@ -1,11 +1,10 @@
 package com.renvolia.templateapp.view.activity.home
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.view.Intents
+import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import favourites.FavouritesRepo
 import mu.NavigationHost
@@ -15,7 +14,7 @@ import nu.Extra
 /**
  * The main screen: it hosts home and opens the destinations that its items ask for.
  */
-class HomeActivity : AppCompatActivity(), NavigationHost {
+class HomeActivity : PlayBarHostActivity(), NavigationHost {
 
     /** Whether the play bar opens expanded, as the intent asks. */
     val openPlayBar: Boolean
@@ -28,6 +27,7 @@ class HomeActivity : AppCompatActivity(), NavigationHost {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.home_container, HomeFragment()).commitNow()
         }
+        showPlayBar(R.id.play_bar_container, openPlayBar)
     }
 
     override fun open(destination: Navigator.Destination, feature: Startup.Station.Feature?) {
@@ -57,7 +57,7 @@ class HomeActivity : AppCompatActivity(), NavigationHost {
 
     override fun socialLinks() = NavigationHost.SocialLinks { url -> url?.let(::openUrl) }
 
-    private fun openUrl(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    private fun openUrl(url: String) = Intents.openUrl(this, url)
 
     companion object {
         const val OPEN_PLAY_BAR = "open_play_bar"

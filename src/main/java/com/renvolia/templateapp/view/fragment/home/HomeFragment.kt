@@ -1,7 +1,5 @@
 package com.renvolia.templateapp.view.fragment.home
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -15,6 +13,8 @@ import androidx.lifecycle.ViewModel
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
+import com.renvolia.templateapp.view.Intents
+import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM.PlayBarHost
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default1.Default1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.image1.Image1VM
@@ -102,38 +102,31 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
         }
     }
 
-    private fun start(action: String, uri: String, extras: Intent.() -> Unit = {}) =
-        startActivity(Intent(action, Uri.parse(uri)).apply(extras))
+    override fun openLink(link: String, title: String?) = Intents.openUrl(requireContext(), link)
 
-    override fun openLink(link: String, title: String?) = start(Intent.ACTION_VIEW, link)
-
-    override fun openUrl(url: String) = start(Intent.ACTION_VIEW, url)
+    override fun openUrl(url: String) = Intents.openUrl(requireContext(), url)
 
     override fun showMetadata(metadata: HeroInfo, actions: List<HeroAction>) {
         AlertDialog.Builder(requireContext()).setTitle(metadata.title).setMessage(metadata.subtitle).show()
     }
 
-    override fun shareTask(shareTask: ShareTask) = startActivity(
-        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareTask.text), null)
-    )
+    override fun shareTask(shareTask: ShareTask) = Intents.share(requireContext(), shareTask.text)
 
-    override fun download(downloadRequest: DownloadRequest) {}
+    override fun download(downloadRequest: DownloadRequest) = (requireActivity() as PlayBarHost).startDownload(downloadRequest)
 
-    override fun dialTelephone(telephone: Telephone) = start(Intent.ACTION_DIAL, "tel:${telephone.number}")
+    override fun dialTelephone(telephone: Telephone) = Intents.dial(requireContext(), telephone.number)
 
     override fun showTelephone(telephone: Telephone) = dialTelephone(telephone)
 
     override fun textTelephone(telephone: Telephone) = smsTelephone(telephone, "")
 
-    override fun smsTelephone(telephone: Telephone, text: String) =
-        start(Intent.ACTION_SENDTO, "smsto:${telephone.number}") { putExtra("sms_body", text) }
+    override fun smsTelephone(telephone: Telephone, text: String) = Intents.sms(requireContext(), telephone.number, text)
 
-    override fun composeEmail(email: Email) = start(Intent.ACTION_SENDTO, "mailto:${email.address}")
+    override fun composeEmail(email: Email) = sendEmail(arrayOf(email.address))
 
     override fun emailContact(email: Email) = composeEmail(email)
 
-    override fun sendEmail(emailAddresses: Array<String>) =
-        start(Intent.ACTION_SENDTO, "mailto:") { putExtra(Intent.EXTRA_EMAIL, emailAddresses) }
+    override fun sendEmail(emailAddresses: Array<String>) = Intents.email(requireContext(), emailAddresses)
 
     override fun openSearch(searchRequest: SearchRequest) {}
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelDelegate
 import applifecycle.AppLifecycleCallbacks
-import applifecycle.AppLifecycleManager
+import com.renvolia.framework.lifecycle.AppLifecycleManager
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.core.od.ODItem
@@ -24,7 +24,7 @@ import herostate.HeroState
 import herostate.HeroStateHelper
 import nowplaying.HeroInfo
 import nowplaying.OptionItem
-import ondemand.DownloadRequest
+import download.DownloadRequest
 import com.renvolia.templateapp.core.od.ODItem as OnDemandItem
 import player.Player
 import player.PlayableItem
@@ -573,6 +573,9 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
     fun expand() {
         playBarState.value = PlayBarState.EXPANDED
     }
+
+    /** A screen that shows the play bar. */
+    interface Callback : PlayBarHost
 
     interface PlayBarHost {
         fun showNowPlaying(heroInfo: HeroInfo, options: List<OptionItem>)

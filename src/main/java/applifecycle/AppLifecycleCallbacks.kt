@@ -1,0 +1,6 @@
+package applifecycle
+
+/** Told of a back press while the play bar is expanded. */
+interface AppLifecycleCallbacks {
+    fun onBackPressed() {}
+}

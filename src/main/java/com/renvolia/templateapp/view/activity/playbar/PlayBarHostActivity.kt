@@ -1,0 +1,77 @@
+package com.renvolia.templateapp.view.activity.playbar
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.annotation.IdRes
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.renvolia.framework.lifecycle.AppLifecycleManager
+import com.renvolia.templateapp.view.Intents
+import com.renvolia.templateapp.view.fragment.playbar.PlayBarFragment
+import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM
+import download.DownloadManager
+import download.DownloadRequest
+import ir.PhoneNumber
+import nowplaying.HeroInfo
+import nowplaying.OptionItem
+import player.MediaPlayer
+import requests.EmailRequest
+import requests.ShareItemInfo
+import requests.WhatsAppRequest
+import transition.SharedElementsProvider
+
+/**
+ * A screen with the play bar: it shows the bar, does what the bar asks, and gives back presses to
+ * the bar while it is expanded.
+ */
+abstract class PlayBarHostActivity : AppCompatActivity(), PhoneAndTabletPlayBarVM.PlayBarHost {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (AppLifecycleManager.onBackPressed()) return
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
+    }
+
+    /** Adds the play bar to the container, expanded or not. */
+    fun showPlayBar(@IdRes containerId: Int, expanded: Boolean) {
+        if (supportFragmentManager.findFragmentById(containerId) == null) {
+            supportFragmentManager.beginTransaction().replace(containerId, PlayBarFragment.newInstance(expanded)).commitNow()
+        }
+    }
+
+    override fun showNowPlaying(heroInfo: HeroInfo, options: List<OptionItem>) {
+        AlertDialog.Builder(this).setTitle(heroInfo.heroTitle).setMessage(heroInfo.heroSubtitle.ifEmpty { null })
+            .setItems(options.map { it.title }.toTypedArray()) { _, which -> options[which].onSelected() }
+            .show()
+    }
+
+    override fun showItemInfo(shareItemInfo: ShareItemInfo) = Intents.share(this, shareItemInfo.text)
+
+    override fun startDownload(request: DownloadRequest) = DownloadManager.start(request)
+
+    override fun dismiss() = MediaPlayer.stop()
+
+    /** The station change screen makes the station current and comes back to home. */
+    override fun playStation(stationId: String, play: Boolean, sharedElements: SharedElementsProvider?) {
+        val intent = Intent().setClassName(this, "com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity")
+            .putExtra("station_id", stationId).putExtra("open_play_bar", play)
+        startActivity(intent)
+    }
+
+    override fun emailSupport(request: EmailRequest) = Intents.email(this, request.addresses)
+
+    override fun dialSupport(phoneNumber: PhoneNumber) = Intents.dial(this, phoneNumber.number)
+
+    override fun sendEmail(emailAddresses: Array<String>) = Intents.email(this, emailAddresses)
+
+    override fun sendSms(phoneNumber: PhoneNumber, message: String) = Intents.sms(this, phoneNumber.number, message)
+
+    override fun openWhatsApp(request: WhatsAppRequest) = Intents.openUrl(this, "https://wa.me/" + request.number.filter(Char::isDigit))
+}
