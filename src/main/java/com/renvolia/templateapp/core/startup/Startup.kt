@@ -4,6 +4,7 @@ import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.styles.Styles
 import player.PlayableItem
 import player.SourceType
+import to.Frequency
 
 /**
  * The station's startup configuration, read from the JSON shipped in assets by StartupRepo.
@@ -31,6 +32,9 @@ class Startup(
         val style: Styles.Style = Styles.Style(),
         val contact: Contact = Contact(),
         val logoUrl: String? = null,
+        val frequencies: List<Frequency> = emptyList(),
+        val fallbackLatitude: Double? = null,
+        val fallbackLongitude: Double? = null,
         val features: List<Feature> = emptyList()
     ) : PlayableItem {
         fun getFeatureByType(type: FeatureType): List<Feature>? = features.filter { it.type == type }

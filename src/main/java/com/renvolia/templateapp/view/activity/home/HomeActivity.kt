@@ -4,8 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
+import com.renvolia.templateapp.view.fragment.frequencies.FrequenciesFragment
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import favourites.FavouritesRepo
 import mu.NavigationHost
@@ -51,6 +54,8 @@ class HomeActivity : AppCompatActivity(), NavigationHost {
     ) {
         when (destination) {
             Navigator.Destination.WEB -> ((item as? Startup.Station.Link) ?: feature?.links?.firstOrNull())?.url?.let(::openUrl)
+            Navigator.Destination.FREQUENCIES -> showScreen { FrequenciesFragment() }
+            Navigator.Destination.FAVOURITE_TRACKS -> showScreen { FavouriteTracksFragment() }
             else -> {}
         }
     }
@@ -58,6 +63,13 @@ class HomeActivity : AppCompatActivity(), NavigationHost {
     override fun socialLinks() = NavigationHost.SocialLinks { url -> url?.let(::openUrl) }
 
     private fun openUrl(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+
+    /** Shows the screen over home, unless it shows already: its view model reports itself open when it starts. */
+    private inline fun <reified F : Fragment> showScreen(create: () -> F) {
+        if (supportFragmentManager.findFragmentById(R.id.home_container) !is F) {
+            supportFragmentManager.beginTransaction().replace(R.id.home_container, create()).addToBackStack(null).commit()
+        }
+    }
 
     companion object {
         const val OPEN_PLAY_BAR = "open_play_bar"
