@@ -41,7 +41,7 @@ class HomeHeroVMTest {
         "/schedule.json" to """{"episodes": [{"title": "Breakfast", "episodeTitle": "Breakfast with Sam", "day": ${
             (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1}, "start": "00:00", "end": "23:59"}]}""",
         "/podcast.xml" to """<rss><channel><item><title>Monday</title><pubDate>Mon, 14 Dec 2026 12:00:00 +0000</pubDate></item>
-            <item><title>Tuesday</title><pubDate>Tue, 15 Dec 2026 12:00:00 +0000</pubDate>
+            <item><title>Wednesday</title><pubDate>Wed, 16 Dec 2026 12:00:00 +0000</pubDate>
             <enclosure url="http://localhost/t.mp3"/></item></channel></rss>"""
     )
     private lateinit var activity: HomeActivity
@@ -85,9 +85,9 @@ class HomeHeroVMTest {
     fun latestPodcastHeroShowsTheNewestEpisodeAndItsDate() {
         val feature = StartupRepo.getFeatures(Startup.FeatureType.ON_DEMAND).first()
         ODFeedRepo.loadLatest(feature, Startup.Station.Feed("pod", "Breakfast", "$feeds/podcast.xml"))
-        awaitMain { slide<LatestPodcast1VM>().dateLive.value == "15 Dec 2026" }
-        assertEquals("Tuesday", slide<LatestPodcast1VM>().itemVM.title)
-        assertEquals("15 Dec 2026", slide<LatestPodcast1VM>().itemVM.publishDate)
+        awaitMain { slide<LatestPodcast1VM>().dateLive.value == "16 Dec 2026" }
+        assertEquals("Wednesday", slide<LatestPodcast1VM>().itemVM.title)
+        assertEquals("16 Dec 2026", slide<LatestPodcast1VM>().itemVM.publishDate)
     }
 
     @Test
