@@ -1,5 +1,6 @@
 package startup
 
+import account.SubscriptionRepo
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -200,6 +201,8 @@ object StartupRepo {
 
     fun hasAccount(): Boolean = config.settings.accounts
     fun hasSubscribed(): Boolean = config.settings.subscriptions
+    /** Subscriptions are offered and the billing service says the user has paid. */
+    fun isSubscribed(): Boolean = hasSubscribed() && SubscriptionRepo.getStatus().value == true
     fun isOfflineEnabled(): Boolean = config.settings.offline
     fun isAdsEnabled(): Boolean = config.settings.ads
     fun getAreaConfig(): Startup.AreaConfig? = config.areaConfig

@@ -119,7 +119,10 @@ class Startup(
 
     class AreaConfig(val title: String? = null, val areas: List<Area> = emptyList())
 
-    class PushNotification(val displayPushTopicsScreen: Boolean? = null, val pushTopicsScreenTitle: String? = null)
+    class PushNotification(val displayPushTopicsScreen: Boolean? = null, val pushTopicsScreenTitle: String? = null,
+        val topics: List<PushTopic> = emptyList())
+
+    class PushTopic(val id: String? = null, val name: String? = null)
 
     class Cmp(val type: CMPType? = null, val enabled: Boolean = false, val enabledByDefault: Boolean = false)
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
+import com.renvolia.templateapp.view.fragment.settings.SettingsFragment
 import favourites.FavouritesRepo
 import mu.NavigationHost
 import mu.Navigator
@@ -51,6 +52,8 @@ class HomeActivity : AppCompatActivity(), NavigationHost {
     ) {
         when (destination) {
             Navigator.Destination.WEB -> ((item as? Startup.Station.Link) ?: feature?.links?.firstOrNull())?.url?.let(::openUrl)
+            Navigator.Destination.SETTINGS -> supportFragmentManager.beginTransaction()
+                .replace(R.id.home_container, SettingsFragment()).addToBackStack(null).commit()
             else -> {}
         }
     }
