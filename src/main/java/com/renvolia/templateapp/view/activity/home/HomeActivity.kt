@@ -9,6 +9,7 @@ import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
 import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
 import com.renvolia.templateapp.view.fragment.frequencies.FrequenciesFragment
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
+import com.renvolia.templateapp.view.fragment.settings.SettingsFragment
 import favourites.FavouritesRepo
 import mu.NavigationHost
 import mu.Navigator
@@ -56,6 +57,7 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
             Navigator.Destination.WEB -> ((item as? Startup.Station.Link) ?: feature?.links?.firstOrNull())?.url?.let(::openUrl)
             Navigator.Destination.FREQUENCIES -> showScreen { FrequenciesFragment() }
             Navigator.Destination.FAVOURITE_TRACKS -> showScreen { FavouriteTracksFragment() }
+            Navigator.Destination.SETTINGS -> showScreen { SettingsFragment() }
             else -> {}
         }
     }
