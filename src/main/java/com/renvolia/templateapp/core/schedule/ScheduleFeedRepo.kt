@@ -15,7 +15,9 @@ object ScheduleFeedRepo {
 
     private class Feed(val episodes: List<Episode> = emptyList())
 
-    private var episodes: List<Episode> = emptyList()
+    /** The week's shows, as of the last load. */
+    var episodes: List<Episode> = emptyList()
+        private set
     private val currentEpisode = MutableLiveData<Episode?>()
     private val progress = MutableLiveData<Int>()
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModel
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
+import com.renvolia.templateapp.view.fragment.search.SearchFragment
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default1.Default1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.image1.Image1VM
@@ -135,7 +136,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
     override fun sendEmail(emailAddresses: Array<String>) =
         start(Intent.ACTION_SENDTO, "mailto:") { putExtra(Intent.EXTRA_EMAIL, emailAddresses) }
 
-    override fun openSearch(searchRequest: SearchRequest) {}
+    override fun openSearch(searchRequest: SearchRequest) {
+        parentFragmentManager.beginTransaction().replace(R.id.home_container, SearchFragment.newInstance(searchRequest.query))
+            .addToBackStack(null).commit()
+    }
 
     override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) {}
 }

@@ -10,14 +10,14 @@ import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 
 import gt.HeroInfo
-import metadata.MetadataAction
+import gt.HeroAction as MetadataAction
 
 import ir.Email
 import ir.Telephone
 
 import disposable.Disposer
 
-import playback.PlayOptions
+import nu.Extra as PlayOptions
 
 import search.SearchManager
 

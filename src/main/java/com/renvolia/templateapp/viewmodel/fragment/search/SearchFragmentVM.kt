@@ -11,10 +11,10 @@ import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.viewmodel.view.toolbar.ToolbarViewVM
 import logging.Log
 import searchdata.SearchRepository
-import metadata.HeroAction
+import gt.HeroAction
 import gt.HeroInfo
 import ir.Email
-import contact.ShareContent
+import ir.ShareContent
 import ir.Telephone
 import kotlinx.coroutines.launch
 import navigation.Navigation
@@ -28,7 +28,7 @@ import disposable.Disposer
 import theme.ThemeColor as PrimaryColor
 import query.QueryListener
 import base.BaseViewModel
-import base.Results
+import xo.Store as Results
 
 class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.Listener {
 
