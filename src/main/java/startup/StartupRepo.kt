@@ -202,6 +202,7 @@ object StartupRepo {
     fun hasSubscribed(): Boolean = config.settings.subscriptions
     fun isOfflineEnabled(): Boolean = config.settings.offline
     fun isAdsEnabled(): Boolean = config.settings.ads
+    fun getSplashAd(): Startup.Advert? = config.splashAd
     fun getAreaConfig(): Startup.AreaConfig? = config.areaConfig
     fun getPushNotification(): Startup.PushNotification? = config.pushNotification
     fun getWebOptions(): Startup.WebOptions = config.webOptions

@@ -12,4 +12,6 @@ object StatusBarStyler {
         WindowCompat.getInsetsController(activity.window, activity.window.decorView)
             .isAppearanceLightStatusBars = !lightIcons
     }
+
+    fun apply(activity: Activity, color: Int, lightIcons: Boolean) = setStyle(activity, color, lightIcons)
 }

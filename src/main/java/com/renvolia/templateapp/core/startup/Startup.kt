@@ -17,6 +17,7 @@ class Startup(
     val areaConfig: AreaConfig? = null,
     val pushNotification: PushNotification? = null,
     val cmp: Cmp? = null,
+    val splashAd: Advert? = null,
     val webOptions: WebOptions = WebOptions()
 ) {
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import favourites.FavouritesRepo
 import mu.NavigationHost
@@ -51,6 +52,8 @@ class HomeActivity : AppCompatActivity(), NavigationHost {
     ) {
         when (destination) {
             Navigator.Destination.WEB -> ((item as? Startup.Station.Link) ?: feature?.links?.firstOrNull())?.url?.let(::openUrl)
+            Navigator.Destination.STATION_CHANGE -> startActivity(Intent(this, StationChangeActivity::class.java)
+                .putExtra("station_id", item as? String).putExtra(OPEN_PLAY_BAR, extra?.openPlayBar == true))
             else -> {}
         }
     }

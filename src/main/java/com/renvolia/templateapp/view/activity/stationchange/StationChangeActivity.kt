@@ -16,7 +16,7 @@ import startup.StartupRepo
 import r1.TransitionCompat
 import vr.BindingInflaters
 import vr.TransitionAnimations
-import mq.StatusBarStyler
+import statusbar.StatusBarStyler
 import colorparser.ColorParser
 
 open class StationChangeActivity :

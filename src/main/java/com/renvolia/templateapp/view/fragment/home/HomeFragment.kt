@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModel
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
+import com.renvolia.templateapp.view.activity.video.VideoActivity
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default1.Default1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.image1.Image1VM
@@ -137,5 +138,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
 
     override fun openSearch(searchRequest: SearchRequest) {}
 
-    override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) {}
+    /** The video hero opens its video full screen. */
+    override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) =
+        startActivity(Intent(requireContext(), VideoActivity::class.java).putExtra("video_url", heroImageUrl)
+            .putExtra("title", heroTitle).putExtra("autoplay", isAutoplayWithStream))
 }

@@ -1,0 +1,8 @@
+package vr
+
+import com.renvolia.templateapp.R
+
+/** The containers that the activities' lazy fragments go into. */
+object FragmentFactories {
+    val video = R.id.video_container
+}
