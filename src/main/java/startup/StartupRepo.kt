@@ -217,6 +217,7 @@ object StartupRepo {
     fun isSubscribed(): Boolean = hasSubscribed() && SubscriptionRepo.getStatus().value == true
     fun isOfflineEnabled(): Boolean = config.settings.offline
     fun isAdsEnabled(): Boolean = config.settings.ads
+    fun getSplashAd(): Startup.Advert? = config.splashAd
     fun getAreaConfig(): Startup.AreaConfig? = config.areaConfig
     fun getPushNotification(): Startup.PushNotification? = config.pushNotification
     fun getWebOptions(): Startup.WebOptions = config.webOptions

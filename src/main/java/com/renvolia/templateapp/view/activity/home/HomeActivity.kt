@@ -1,5 +1,6 @@
 package com.renvolia.templateapp.view.activity.home
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
@@ -8,6 +9,7 @@ import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
 import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
 import com.renvolia.templateapp.view.fragment.frequencies.FrequenciesFragment
+import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import com.renvolia.templateapp.view.fragment.settings.SettingsFragment
 import favourites.FavouritesRepo
@@ -58,6 +60,8 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
             Navigator.Destination.FREQUENCIES -> showScreen { FrequenciesFragment() }
             Navigator.Destination.FAVOURITE_TRACKS -> showScreen { FavouriteTracksFragment() }
             Navigator.Destination.SETTINGS -> showScreen { SettingsFragment() }
+            Navigator.Destination.STATION_CHANGE -> startActivity(Intent(this, StationChangeActivity::class.java)
+                .putExtra("station_id", item as? String).putExtra(OPEN_PLAY_BAR, extra?.openPlayBar == true))
             else -> {}
         }
     }

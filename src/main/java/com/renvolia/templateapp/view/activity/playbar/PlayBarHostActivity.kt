@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.renvolia.framework.lifecycle.AppLifecycleManager
 import com.renvolia.templateapp.view.Intents
+import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
 import com.renvolia.templateapp.view.fragment.playbar.PlayBarFragment
 import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM
 import download.DownloadManager
@@ -60,9 +61,7 @@ abstract class PlayBarHostActivity : AppCompatActivity(), PhoneAndTabletPlayBarV
 
     /** The station change screen makes the station current and comes back to home. */
     override fun playStation(stationId: String, play: Boolean, sharedElements: SharedElementsProvider?) {
-        val intent = Intent().setClassName(this, "com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity")
-            .putExtra("station_id", stationId).putExtra("open_play_bar", play)
-        startActivity(intent)
+        startActivity(Intent(this, StationChangeActivity::class.java).putExtra("station_id", stationId).putExtra("open_play_bar", play))
     }
 
     override fun emailSupport(request: EmailRequest) = Intents.email(this, request.addresses)

@@ -1,5 +1,6 @@
 package com.renvolia.templateapp.view.fragment.home
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -16,6 +17,7 @@ import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM.PlayBarHost
 import com.renvolia.templateapp.view.fragment.search.SearchFragment
+import com.renvolia.templateapp.view.activity.video.VideoActivity
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default1.Default1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.image1.Image1VM
@@ -134,5 +136,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
             .addToBackStack(null).commit()
     }
 
-    override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) {}
+    /** The video hero opens its video full screen. */
+    override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) =
+        startActivity(Intent(requireContext(), VideoActivity::class.java).putExtra("video_url", heroImageUrl)
+            .putExtra("title", heroTitle).putExtra("autoplay", isAutoplayWithStream))
 }
