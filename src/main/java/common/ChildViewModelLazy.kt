@@ -3,6 +3,8 @@ package common
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.renvolia.templateapp.core.languages.Languages
+import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.core.styles.Styles
 import java.io.Closeable
 import java.lang.reflect.Field
@@ -32,9 +34,10 @@ class ChildViewModelLazy<T : ViewModel>(private val owner: ViewModel, private va
 
 /**
  * Makes the child view models of [owner], which hands on what they need: each constructor argument
- * is the owner's value of that type, and each unset lateinit property (a public field) of the
- * child takes the owner's field of the same name. A style the owner does not hold is the current
- * station's, and a property of an object's type takes that object.
+ * is the owner's value of that type, and each unset property of the child that can be set from
+ * outside (a lateinit property, or one with a public setter) takes the owner's field of the same
+ * name. A style or strings the owner does not hold are the current station's and language's, and
+ * a property of an object's type takes that object.
  */
 class ChildViewModelFactory(private val owner: Any) : ViewModelProvider.Factory {
 
@@ -43,7 +46,9 @@ class ChildViewModelFactory(private val owner: Any) : ViewModelProvider.Factory 
         val arguments = constructor.parameterTypes.map { type -> valueFor(fields(owner).firstOrNull { type.isAssignableFrom(it.type) }, type) }
         val child = modelClass.cast(constructor.newInstance(*arguments.toTypedArray()))!!
         for (field in fields(child)) {
-            if (!Modifier.isPublic(field.modifiers) || field.type.isPrimitive || field.get(child) != null) continue
+            val settable = Modifier.isPublic(field.modifiers) ||
+                modelClass.methods.any { it.name == "set" + field.name.replaceFirstChar(Char::uppercase) }
+            if (!settable || field.type.isPrimitive || field.get(child) != null) continue
             valueFor(fields(owner).firstOrNull { it.name == field.name && field.type.isAssignableFrom(it.type) }, field.type)
                 ?.let { field.set(child, it) }
         }
@@ -52,6 +57,7 @@ class ChildViewModelFactory(private val owner: Any) : ViewModelProvider.Factory 
 
     private fun valueFor(ownerField: Field?, type: Class<*>): Any? = ownerField?.get(owner)
         ?: if (type == Styles.Style::class.java) StartupRepo.getStyle()
+        else if (type == Languages.Language.Strings::class.java) LanguagesFeedRepo.strings
         else runCatching { type.getField("INSTANCE").get(null) }.getOrNull()?.takeIf { type.isInstance(it) }
 
     private fun fields(of: Any): List<Field> = generateSequence<Class<*>>(of.javaClass) { it.superclass }

@@ -4,7 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
+import com.renvolia.templateapp.core.social.SocialItem
 import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.core.youtube.YouTubeItem
+import com.renvolia.templateapp.view.fragment.home2pager.Home2PagerFragment
+import com.renvolia.templateapp.view.fragment.search.SearchFragment
 import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
 import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
@@ -40,8 +44,21 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
         openItem(destination, feature)
     }
 
+    /** A feature opened with no destination goes to the screen of its type. */
     override fun openFeature(destination: Navigator.Destination, feature: Startup.Station.Feature) {
-        openItem(destination, feature)
+        openItem(if (destination == Navigator.Destination.HOME) destinationOf(feature) else destination, feature)
+    }
+
+    private fun destinationOf(feature: Startup.Station.Feature) = when (feature.type) {
+        Startup.FeatureType.FAVOURITES -> Navigator.Destination.FAVOURITE_TRACKS
+        Startup.FeatureType.FREQUENCIES -> Navigator.Destination.FREQUENCIES
+        Startup.FeatureType.SLEEP_TIMER -> Navigator.Destination.SLEEP_TIMER
+        Startup.FeatureType.SEARCH -> Navigator.Destination.SEARCH
+        Startup.FeatureType.HOME_PAGER -> Navigator.Destination.HOME_PAGER
+        Startup.FeatureType.NEWS -> Navigator.Destination.NEWS_ITEM_DETAIL
+        Startup.FeatureType.ON_DEMAND -> Navigator.Destination.ON_DEMAND
+        Startup.FeatureType.SCHEDULE -> Navigator.Destination.SCHEDULE_DETAIL
+        else -> Navigator.Destination.WEB
     }
 
     override fun openFeed(destination: Navigator.Destination, feature: Startup.Station.Feature, feed: Startup.Station.Feed) {
@@ -56,7 +73,11 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
         extra: Extra?
     ) {
         when (destination) {
-            Navigator.Destination.WEB -> ((item as? Startup.Station.Link) ?: feature?.links?.firstOrNull())?.url?.let(::openUrl)
+            Navigator.Destination.WEB ->
+                ((item as? Startup.Station.Link)?.url ?: (item as? SocialItem)?.url ?: feature?.links?.firstOrNull()?.url)?.let(::openUrl)
+            Navigator.Destination.YOU_TUBE_ITEM_DETAIL -> (item as? YouTubeItem)?.let { Intents.playVideo(this, it.url, it.title, true) }
+            Navigator.Destination.SEARCH -> showScreen { SearchFragment.newInstance("") }
+            Navigator.Destination.HOME_PAGER -> showScreen { Home2PagerFragment() }
             Navigator.Destination.FREQUENCIES -> showScreen { FrequenciesFragment() }
             Navigator.Destination.FAVOURITE_TRACKS -> showScreen { FavouriteTracksFragment() }
             Navigator.Destination.SETTINGS -> showScreen { SettingsFragment() }

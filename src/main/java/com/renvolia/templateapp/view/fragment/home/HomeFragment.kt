@@ -1,6 +1,5 @@
 package com.renvolia.templateapp.view.fragment.home
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -11,13 +10,23 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.view.fragment.playbar.PlayBarFragment
+import com.renvolia.templateapp.viewmodel.adapter.drawer.stationswitcher.StationSwitcherItemVM
+import com.renvolia.templateapp.viewmodel.view.LiveIndicatorVM
+import com.renvolia.templateapp.viewmodel.view.StationSwitcherVM
+import common.ChildViewModelFactory
+import mu.Navigator
+import nu.Extra
+import player.MediaPlayer
+import stations.StationCallback
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM.PlayBarHost
 import com.renvolia.templateapp.view.fragment.search.SearchFragment
-import com.renvolia.templateapp.view.activity.video.VideoActivity
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default1.Default1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.default2.Default2VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.image1.Image1VM
@@ -56,6 +65,56 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
         viewModel.strings = LanguagesFeedRepo.strings
         viewModel.attach(this)
         viewModel.initialize(StartupRepo.getStation()?.layoutType, requireActivity() as NavigationHost)
+        belts = HomeBelts(viewModel, this)
+        viewModel.features?.observe(viewLifecycleOwner) { belts.show(view.findViewById(R.id.belts), it) }
+        showStationSwitcher(view.findViewById(R.id.station_switcher))
+        showLiveIndicator(view)
+        view.findViewById<View>(R.id.home_settings).setOnClickListener {
+            (requireActivity() as NavigationHost).openItem(Navigator.Destination.SETTINGS)
+        }
+    }
+
+    lateinit var belts: HomeBelts
+
+    private val children by lazy { ViewModelProvider(viewModelStore, ChildViewModelFactory(viewModel)) }
+
+    /** The other stations; choosing one changes to it with the play bar open. */
+    private fun showStationSwitcher(container: LinearLayout) {
+        val switcher = children["switcher", StationSwitcherVM::class.java]
+        switcher.setup(LanguagesFeedRepo.strings, StartupRepo.getStyle(), null, StartupRepo.getStations())
+        switcher.setListener(object : StationSwitcherVM.Listener {
+            override fun onStationSelected(stationItem: Startup.Station, callback: StationCallback?) =
+                viewModel.itemListener.onStationChange(stationItem, Extra(openPlayBar = true))
+        })
+        container.removeAllViews()
+        container.addView(TextView(requireContext()).apply { text = switcher.title })
+        switcher.stations.orEmpty().forEach { station ->
+            val item = children["switcher.${station.stationId}", StationSwitcherItemVM::class.java]
+            item.listener = object : StationSwitcherItemVM.StationSwitcherListener {
+                override fun openStation(station: Startup.Station) = switcher.onStationSelected(station, null)
+            }
+            item.setStation(station)
+            container.addView(TextView(requireContext()).apply {
+                text = station.name
+                setPadding(32, 8, 0, 8)
+                setOnClickListener { item.onClick() }
+            })
+        }
+    }
+
+    /** Live or on demand, and a button that plays the current station with the play bar open. */
+    private fun showLiveIndicator(view: View) {
+        val live = children["live", LiveIndicatorVM::class.java]
+        live.player = MediaPlayer
+        live.registerListener()
+        live.setListener(object : LiveIndicatorVM.Listener {
+            override fun onPlay() {
+                (parentFragmentManager.findFragmentById(R.id.play_bar_container) as? PlayBarFragment)?.viewModel?.expand()
+            }
+        })
+        val label = view.findViewById<TextView>(R.id.live_indicator)
+        live.isOnDemand.observe(viewLifecycleOwner) { label.setText(if (it) R.string.live_on_demand else R.string.live_on_air) }
+        view.findViewById<View>(R.id.live_play).setOnClickListener { live.onPlayClicked() }
     }
 
     override fun attachTo(vm: HomeFragmentVM) {
@@ -138,6 +197,5 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
 
     /** The video hero opens its video full screen. */
     override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) =
-        startActivity(Intent(requireContext(), VideoActivity::class.java).putExtra("video_url", heroImageUrl)
-            .putExtra("title", heroTitle).putExtra("autoplay", isAutoplayWithStream))
+        Intents.playVideo(requireContext(), heroImageUrl, heroTitle, isAutoplayWithStream)
 }

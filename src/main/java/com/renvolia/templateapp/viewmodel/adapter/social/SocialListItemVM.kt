@@ -44,6 +44,7 @@ class SocialListItemVM : BaseVM<SocialListItemVM.Listener>() {
     // METHODS
     // #######
 
+    @get:JvmName("socialItemVmDelegate")
     private val socialItemVm: SocialItemVM by ChildViewModelLazy(this, SocialItemVM::class)
     fun getSocialItemVm() = socialItemVm
 

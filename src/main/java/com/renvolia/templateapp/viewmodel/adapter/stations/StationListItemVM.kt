@@ -32,6 +32,7 @@ class StationListItemVM : BaseVM<StationListItemVM.Listener>(), BaseVM.BaseListe
     // METHODS
     // #############
 
+    @get:JvmName("stationItemVmDelegate")
     private val stationItemVm: StationItemVM by ChildViewModelLazy(this, StationItemVM::class)
     fun getStationItemVm() = stationItemVm
 

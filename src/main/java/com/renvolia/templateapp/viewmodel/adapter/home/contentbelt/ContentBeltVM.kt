@@ -9,7 +9,7 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
-import hero.HeroAction
+import gt.HeroAction
 import gt.HeroInfo
 import ir.Email
 import ir.Telephone
