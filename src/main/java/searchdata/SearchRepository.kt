@@ -3,6 +3,7 @@ package searchdata
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.renvolia.templateapp.core.news.NewsFeedRepo
 import com.renvolia.templateapp.core.od.ODFeedRepo
 import com.renvolia.templateapp.core.schedule.ScheduleFeedRepo
 import com.renvolia.templateapp.core.startup.Startup
@@ -39,6 +40,7 @@ object SearchRepository {
         results.value = StartupRepo.getStations().filter { matches(it.name) }.map { Item(Section.STATIONS, it.name.orEmpty(), it) } +
             // The news feeds; the loaded articles join them here once the news feed is read.
             feeds(Section.NEWS) +
+            NewsFeedRepo.all().filter { matches(it.title) }.map { Item(Section.NEWS, it.title.orEmpty(), it, it.feature) } +
             feeds(Section.ON_DEMAND) + listOfNotNull(podcast?.let { Item(Section.ON_DEMAND, it.title.orEmpty(), it, it.feature) }) +
             ScheduleFeedRepo.episodes.filter { matches(it.title, it.episodeTitle) }.distinctBy { it.title to it.episodeTitle }
                 .map { Item(Section.SCHEDULE, listOfNotNull(it.title, it.episodeTitle).joinToString(" - "), it) } +

@@ -1,6 +1,7 @@
 package vr
 
 import com.renvolia.templateapp.databinding.ActivityIntroBinding
+import com.renvolia.templateapp.databinding.ActivityNewsBinding
 import ct.ActivitySplashAdBinding
 import ct.ActivityStationChangeBinding
 import ct.ActivityVideoBinding
@@ -11,4 +12,5 @@ object BindingInflaters {
     val splashAdInflater = ActivitySplashAdBinding::inflate
     val stationChangeInflater = ActivityStationChangeBinding::inflate
     val videoInflater = ActivityVideoBinding::inflate
+    val activityNews = ActivityNewsBinding::inflate
 }

@@ -16,6 +16,7 @@ object AppLifecycleManager : Application.ActivityLifecycleCallbacks {
 
     private var current = WeakReference<Activity>(null)
     private val callbacks = mutableListOf<AppLifecycleCallbacks>()
+    private val listeners = mutableListOf<AppLifecycleCallbacks>()
     private var playBarExpanded = false
 
     var application: Application? = null
@@ -33,8 +34,18 @@ object AppLifecycleManager : Application.ActivityLifecycleCallbacks {
         callbacks -= callback
     }
 
+    /** Told of every back press, which they do not consume. */
+    fun addListener(listener: AppLifecycleCallbacks) {
+        if (listener !in listeners) listeners += listener
+    }
+
+    fun removeListener(listener: AppLifecycleCallbacks) {
+        listeners -= listener
+    }
+
     /** A back press goes to the callbacks while the play bar is expanded; true when it did. */
     fun onBackPressed(): Boolean {
+        listeners.toList().forEach { it.onBackPressed() }
         if (!playBarExpanded) return false
         callbacks.toList().forEach { it.onBackPressed() }
         return true

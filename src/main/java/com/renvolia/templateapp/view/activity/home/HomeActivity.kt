@@ -4,18 +4,23 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
+import com.renvolia.templateapp.core.news.NewsFeedRepo
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.Intents
+import com.renvolia.templateapp.view.activity.news.NewsActivity
+import com.renvolia.templateapp.view.activity.news.newsIntent
 import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
 import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
 import com.renvolia.templateapp.view.fragment.frequencies.FrequenciesFragment
 import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
+import com.renvolia.templateapp.view.fragment.news.NewsFragment
 import com.renvolia.templateapp.view.fragment.settings.SettingsFragment
 import favourites.FavouritesRepo
 import mu.NavigationHost
 import mu.Navigator
 import nu.Extra
+import screen.Screen.Page
 
 /**
  * The main screen: it hosts home and opens the destinations that its items ask for.
@@ -41,6 +46,7 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
     }
 
     override fun openFeature(destination: Navigator.Destination, feature: Startup.Station.Feature) {
+        if (destination == Navigator.Destination.HOME && feature.type == Startup.FeatureType.NEWS) return openNews(feature)
         openItem(destination, feature)
     }
 
@@ -62,9 +68,14 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
             Navigator.Destination.SETTINGS -> showScreen { SettingsFragment() }
             Navigator.Destination.STATION_CHANGE -> startActivity(Intent(this, StationChangeActivity::class.java)
                 .putExtra("station_id", item as? String).putExtra(OPEN_PLAY_BAR, extra?.openPlayBar == true))
+            Navigator.Destination.NEWS_ITEM_DETAIL -> startActivity(NewsActivity.newsIntent(this, Page.NEWS_ITEM_DETAIL, feature?.id)
+                .putExtra("feed_id", feed?.id).putExtra("pager_start_idx", NewsFeedRepo.items(feed?.id).indexOf(item)))
             else -> {}
         }
     }
+
+    /** A news feature's page: the articles of its feeds. */
+    fun openNews(feature: Startup.Station.Feature) = showScreen { NewsFragment.newInstance(feature.id) }
 
     override fun socialLinks() = NavigationHost.SocialLinks { url -> url?.let(::openUrl) }
 

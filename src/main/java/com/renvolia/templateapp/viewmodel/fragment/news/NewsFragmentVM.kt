@@ -9,10 +9,10 @@ import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelDelegate
 import disposable.Disposer
 import navigation.Navigator
-import query.SearchQueryListener
+import query.QueryListener as SearchQueryListener
 import search.SearchVM
 import theme.ThemeColor
-import widget.NewsDisposerCallback
+import sx.DisposerListener as NewsDisposerCallback
 
 class NewsFragmentVM : BaseVM<NewsFragmentVM.NewsView>() {
 

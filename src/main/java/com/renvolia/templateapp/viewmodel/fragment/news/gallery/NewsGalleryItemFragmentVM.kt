@@ -10,7 +10,7 @@ import startup.StartupRepo
 import disposable.Disposer
 import media.MediaGroupItem
 import navigation.Navigator
-import player.VideoPlayerProvider
+import com.renvolia.framework.videoplayer.VideoPlayerProvider
 import theme.ThemeColor
 import video.VideoPlayerListener
 

@@ -9,13 +9,13 @@ import com.renvolia.templateapp.core.news.NewsItem
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.youtube.extractYouTubeVideoId
-import am.AppLifecycleListener
-import am.AppLifecycleManager
+import applifecycle.AppLifecycleCallbacks as AppLifecycleListener
+import com.renvolia.framework.lifecycle.AppLifecycleManager
 import ap.AudioPlayerVM
 import au.ShareType
 import dp.HtmlViewVM
 import ep.PlaybackContext
-import go.GalleryImage
+import media.MediaGroupItem as GalleryImage
 import gt.HeroAction
 import gt.HeroInfo
 import ir.PhoneNumber
@@ -25,13 +25,13 @@ import mu.createShareContent
 import or.VideoPlayerShownListener
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelDelegate
-import pr.VideoPlayerEngine
+import com.renvolia.framework.videoplayer.VideoPlayerProvider as VideoPlayerEngine
 import qs.FeedColorKey
 import sx.DisposerListener
 import disposable.Disposer
 import theme.ThemeColor
-import uq.formatDate
-import uq.parseDate
+import dates.format as formatDate
+import dates.toDate as parseDate
 import ur.FullScreenListener
 import ur.PlaybackListener
 import ur.YouTubeController
@@ -39,7 +39,7 @@ import ur.YouTubeControllerListener
 import ur.YouTubePlayer
 import vr.FragmentFactories
 import vr.MenuItemIcon
-import xk.YouTubePlayerProvider
+import ur.YouTubePlayerProvider
 import xo.BaseViewModel
 
 class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(), VideoPlayerShownListener, AppLifecycleListener {
