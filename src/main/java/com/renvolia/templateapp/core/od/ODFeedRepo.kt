@@ -1,6 +1,7 @@
 package com.renvolia.templateapp.core.od
 
 import android.util.Xml
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.renvolia.templateapp.core.feeds.FeedLoader
@@ -15,6 +16,13 @@ import startup.StartupRepo
 object ODFeedRepo {
 
     private val latest = MutableLiveData<ODItem?>()
+    private val loaded = MutableLiveData<Map<String?, List<ODItem>>>(emptyMap())
+
+    /** The episodes of each loaded feed, by the feed's id, as of its last load. */
+    val episodes: Map<String?, List<ODItem>>
+        get() = loaded.value.orEmpty()
+
+    fun observeEpisodes(owner: LifecycleOwner, observer: Observer<Map<String?, List<ODItem>>>) = loaded.observe(owner, observer)
 
     val latestPodcast: ODItem?
         get() = latest.value
@@ -33,8 +41,11 @@ object ODFeedRepo {
     fun loadLatest(feature: Startup.Station.Feature, feed: Startup.Station.Feed) =
         load(feature, feed) { items -> latest.value = items.maxByOrNull { it.publishDateMs } }
 
-    fun load(feature: Startup.Station.Feature, feed: Startup.Station.Feed, onResult: (List<ODItem>) -> Unit) =
-        FeedLoader.load(feed.url, { parse(it, feature, feed) }, onResult)
+    fun load(feature: Startup.Station.Feature, feed: Startup.Station.Feed, onResult: (List<ODItem>) -> Unit = {}) =
+        FeedLoader.load(feed.url, { parse(it, feature, feed) }) { items ->
+            loaded.value = episodes + (feed.id to items)
+            onResult(items)
+        }
 
     private fun parse(input: InputStream, feature: Startup.Station.Feature, feed: Startup.Station.Feed): List<ODItem> {
         val parser = Xml.newPullParser().apply { setInput(input, null) }

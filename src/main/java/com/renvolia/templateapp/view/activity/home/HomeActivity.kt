@@ -6,7 +6,9 @@ import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.Intents
+import com.renvolia.templateapp.view.activity.ondemand.OnDemandActivity
 import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
+import com.renvolia.templateapp.view.activity.schedule.ScheduleActivity
 import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
 import com.renvolia.templateapp.view.fragment.frequencies.FrequenciesFragment
 import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
@@ -16,6 +18,7 @@ import favourites.FavouritesRepo
 import mu.NavigationHost
 import mu.Navigator
 import nu.Extra
+import pages.PageType
 
 /**
  * The main screen: it hosts home and opens the destinations that its items ask for.
@@ -62,6 +65,11 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
             Navigator.Destination.SETTINGS -> showScreen { SettingsFragment() }
             Navigator.Destination.STATION_CHANGE -> startActivity(Intent(this, StationChangeActivity::class.java)
                 .putExtra("station_id", item as? String).putExtra(OPEN_PLAY_BAR, extra?.openPlayBar == true))
+            Navigator.Destination.ON_DEMAND -> startActivity(Intent(this, OnDemandActivity::class.java)
+                .putExtra("page_ordinal", PageType.Page.ON_DEMAND.ordinal).putExtra("feature_id", feature?.id).putExtra("feed_id", feed?.id))
+            Navigator.Destination.SCHEDULE_DETAIL -> (item as? Pair<*, *>)?.let { (day, index) ->
+                startActivity(Intent(this, ScheduleActivity::class.java).putExtra("day_of_the_year", day as Int).putExtra("start_idx", index as Int))
+            }
             else -> {}
         }
     }

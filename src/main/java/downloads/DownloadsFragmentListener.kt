@@ -1,0 +1,6 @@
+package downloads
+
+/** The screen that shows the downloads list. */
+interface DownloadsFragmentListener {
+    fun showDownloads()
+}

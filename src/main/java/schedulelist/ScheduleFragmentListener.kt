@@ -1,0 +1,4 @@
+package schedulelist
+
+/** The screen of a schedule list; the list asks nothing of it. */
+interface ScheduleFragmentListener
