@@ -13,7 +13,9 @@ import com.renvolia.templateapp.view.fragment.search.SearchFragment
 import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.view.activity.news.NewsActivity
 import com.renvolia.templateapp.view.activity.news.newsIntent
+import com.renvolia.templateapp.view.activity.ondemand.OnDemandActivity
 import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
+import com.renvolia.templateapp.view.activity.schedule.ScheduleActivity
 import com.renvolia.templateapp.view.fragment.favouritetracks.FavouriteTracksFragment
 import com.renvolia.templateapp.view.fragment.frequencies.FrequenciesFragment
 import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
@@ -25,6 +27,7 @@ import mu.NavigationHost
 import mu.Navigator
 import nu.Extra
 import screen.Screen.Page
+import pages.PageType
 
 /**
  * The main screen: it hosts home and opens the destinations that its items ask for.
@@ -90,6 +93,11 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
                 .putExtra("station_id", item as? String).putExtra(OPEN_PLAY_BAR, extra?.openPlayBar == true))
             Navigator.Destination.NEWS_ITEM_DETAIL -> startActivity(NewsActivity.newsIntent(this, Page.NEWS_ITEM_DETAIL, feature?.id)
                 .putExtra("feed_id", feed?.id).putExtra("pager_start_idx", NewsFeedRepo.items(feed?.id).indexOf(item)))
+            Navigator.Destination.ON_DEMAND -> startActivity(Intent(this, OnDemandActivity::class.java)
+                .putExtra("page_ordinal", PageType.Page.ON_DEMAND.ordinal).putExtra("feature_id", feature?.id).putExtra("feed_id", feed?.id))
+            Navigator.Destination.SCHEDULE_DETAIL -> (item as? Pair<*, *>)?.let { (day, index) ->
+                startActivity(Intent(this, ScheduleActivity::class.java).putExtra("day_of_the_year", day as Int).putExtra("start_idx", index as Int))
+            }
             else -> {}
         }
     }
