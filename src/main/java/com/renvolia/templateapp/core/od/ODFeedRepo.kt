@@ -57,12 +57,12 @@ object ODFeedRepo {
                     parser.name == "item" -> fields = mutableMapOf()
                     fields == null -> {}
                     parser.name == "enclosure" -> fields["audio"] = parser.getAttributeValue(null, "url").orEmpty()
-                    parser.name == "itunes:image" -> fields["image"] = parser.getAttributeValue(null, "href").orEmpty()
+                    parser.name == "image" -> parser.getAttributeValue(null, "href")?.let { fields["image"] = it }
                     else -> fields[parser.name] = parser.nextText()
                 }
                 XmlPullParser.END_TAG -> if (parser.name == "item") {
                     fields?.let {
-                        items += ODItem(feature, feed, it["title"], it["pubDate"], it["description"], it["image"], it["audio"], it["itunes:duration"])
+                        items += ODItem(feature, feed, it["title"], it["pubDate"], it["description"], it["image"], it["audio"], it["duration"])
                     }
                     fields = null
                 }

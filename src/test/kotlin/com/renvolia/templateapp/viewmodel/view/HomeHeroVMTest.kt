@@ -40,9 +40,10 @@ class HomeHeroVMTest {
         "/none.json" to "{}",
         "/schedule.json" to """{"episodes": [{"title": "Breakfast", "episodeTitle": "Breakfast with Sam", "day": ${
             (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1}, "start": "00:00", "end": "23:59"}]}""",
-        "/podcast.xml" to """<rss><channel><item><title>Monday</title><pubDate>Mon, 14 Dec 2026 12:00:00 +0000</pubDate></item>
+        "/podcast.xml" to """<rss xmlns:itunes="http://www.itunes.com/dtds/podcast-1.0.dtd"><channel><item><title>Monday</title><pubDate>Mon, 14 Dec 2026 12:00:00 +0000</pubDate></item>
             <item><title>Wednesday</title><pubDate>Wed, 16 Dec 2026 12:00:00 +0000</pubDate>
-            <enclosure url="http://localhost/t.mp3"/></item></channel></rss>"""
+            <enclosure url="http://localhost/t.mp3"/><itunes:duration>1:30</itunes:duration>
+            <itunes:image href="http://localhost/w.png"/></item></channel></rss>"""
     )
     private lateinit var activity: HomeActivity
     private lateinit var slides: List<Any>
@@ -88,6 +89,8 @@ class HomeHeroVMTest {
         awaitMain { slide<LatestPodcast1VM>().dateLive.value == "16 Dec 2026" }
         assertEquals("Wednesday", slide<LatestPodcast1VM>().itemVM.title)
         assertEquals("16 Dec 2026", slide<LatestPodcast1VM>().itemVM.publishDate)
+        assertEquals(90_000L, ODFeedRepo.latestPodcast!!.durationMs)
+        assertEquals("http://localhost/w.png", ODFeedRepo.latestPodcast!!.imageUrl)
     }
 
     @Test
