@@ -1,7 +1,5 @@
 package privacypolicy
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -10,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.consent.viewmodel.fragment.privacypolicy.PrivacyPolicyFragmentVM
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
+import com.renvolia.templateapp.view.Intents
 import startup.StartupRepo
 import theme.ThemeColor
 
@@ -42,7 +41,5 @@ internal class PrivacyPolicyFragment : Fragment(R.layout.fragment_privacy_policy
         }
     }
 
-    override fun openLink(link: String, title: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-    }
+    override fun openLink(link: String, title: String) = Intents.openUrl(requireContext(), link)
 }

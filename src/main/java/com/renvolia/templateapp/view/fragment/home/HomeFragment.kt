@@ -10,7 +10,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.renvolia.templateapp.core.schedule.Episode
+import com.renvolia.templateapp.core.schedule.ScheduleFeedRepo
+import com.renvolia.templateapp.core.tracks.NowPlaying
+import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.fragment.playbar.PlayBarFragment
 import com.renvolia.templateapp.viewmodel.adapter.drawer.stationswitcher.StationSwitcherItemVM
@@ -66,7 +71,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
         viewModel.attach(this)
         viewModel.initialize(StartupRepo.getStation()?.layoutType, requireActivity() as NavigationHost)
         belts = HomeBelts(viewModel, this)
-        viewModel.features?.observe(viewLifecycleOwner) { belts.show(view.findViewById(R.id.belts), it) }
+        viewModel.features?.observe(viewLifecycleOwner) { showBelts() }
+        // The track and show belts follow their feeds, which load after home opens.
+        TracksFeedRepo.startObservingCurrentNowPlaying(trackObserver)
+        ScheduleFeedRepo.startObservingCurrentEpisode(showObserver)
         showStationSwitcher(view.findViewById(R.id.station_switcher))
         showLiveIndicator(view)
         view.findViewById<View>(R.id.home_settings).setOnClickListener {
@@ -75,6 +83,19 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
     }
 
     lateinit var belts: HomeBelts
+
+    private val trackObserver = Observer<NowPlaying?> { showBelts() }
+    private val showObserver = Observer<Episode?> { showBelts() }
+
+    private fun showBelts() {
+        viewModel.features?.value?.let { belts.show(requireView().findViewById(R.id.belts), it) }
+    }
+
+    override fun onDestroyView() {
+        TracksFeedRepo.stopObservingCurrentNowPlaying(trackObserver)
+        ScheduleFeedRepo.stopObservingCurrentEpisode(showObserver)
+        super.onDestroyView()
+    }
 
     private val children by lazy { ViewModelProvider(viewModelStore, ChildViewModelFactory(viewModel)) }
 
