@@ -50,11 +50,15 @@ class HomeBelts(private val home: HomeFragmentVM, private val provider: ViewMode
 
     val belts = mutableListOf<ContentBeltVM>()
 
+    /** The belts whose items come from the track and schedule feeds, with their rows. */
+    private val feedBelts = mutableListOf<() -> Unit>()
+
     private inline fun <reified VM : ViewModel> vm(key: String): VM = provider[key, VM::class.java]
 
     fun show(container: LinearLayout, features: List<Startup.Station.Feature>) {
         container.removeAllViews()
         belts.clear()
+        feedBelts.clear()
         features.forEachIndexed { index, feature ->
             val belt = vm<ContentBeltVM>("belt$index").apply { setListener(this@HomeBelts); bindFeature(layoutType, feature) }
             belts += belt
@@ -62,8 +66,14 @@ class HomeBelts(private val home: HomeFragmentVM, private val provider: ViewMode
             val rows = LinearLayout(container.context).apply { orientation = LinearLayout.VERTICAL; setPadding(32, 0, 0, 16) }
             container.addView(rows)
             addItems(rows, "belt$index", belt, feature)
+            if (feature.type == Startup.FeatureType.TRACK || feature.type == Startup.FeatureType.SCHEDULE) {
+                feedBelts += { rows.removeAllViews(); addItems(rows, "belt$index", belt, feature) }
+            }
         }
     }
+
+    /** Shows the track and schedule belts' items again, when their feeds change. */
+    fun refreshFeeds() = feedBelts.forEach { it() }
 
     private fun addItems(rows: LinearLayout, key: String, belt: ContentBeltVM, feature: Startup.Station.Feature) {
         when (feature.type) {

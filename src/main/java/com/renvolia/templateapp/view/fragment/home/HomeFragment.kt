@@ -71,7 +71,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
         viewModel.attach(this)
         viewModel.initialize(StartupRepo.getStation()?.layoutType, requireActivity() as NavigationHost)
         belts = HomeBelts(viewModel, this)
-        viewModel.features?.observe(viewLifecycleOwner) { showBelts() }
+        viewModel.features?.observe(viewLifecycleOwner) { belts.show(view.findViewById(R.id.belts), it) }
         // The track and show belts follow their feeds, which load after home opens.
         TracksFeedRepo.startObservingCurrentNowPlaying(trackObserver)
         ScheduleFeedRepo.startObservingCurrentEpisode(showObserver)
@@ -84,12 +84,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
 
     lateinit var belts: HomeBelts
 
-    private val trackObserver = Observer<NowPlaying?> { showBelts() }
-    private val showObserver = Observer<Episode?> { showBelts() }
-
-    private fun showBelts() {
-        viewModel.features?.value?.let { belts.show(requireView().findViewById(R.id.belts), it) }
-    }
+    private val trackObserver = Observer<NowPlaying?> { belts.refreshFeeds() }
+    private val showObserver = Observer<Episode?> { belts.refreshFeeds() }
 
     override fun onDestroyView() {
         TracksFeedRepo.stopObservingCurrentNowPlaying(trackObserver)
