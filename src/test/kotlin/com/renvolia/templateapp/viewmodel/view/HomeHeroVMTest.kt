@@ -1,5 +1,13 @@
 package com.renvolia.templateapp.viewmodel.view
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.awaitMain
 import com.renvolia.templateapp.core.od.ODFeedRepo
@@ -21,6 +29,7 @@ import favourites.FavouritesRepo
 import com.renvolia.templateapp.core.od.ODItem
 import herostate.HeroStateHelper
 import java.util.Calendar
+import mu.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +37,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import player.MediaPlayer
 import startup.StartupRepo
 import views.HeroOption
@@ -60,6 +71,10 @@ class HomeHeroVMTest {
 
     private inline fun <reified T> slide(): T = slides.filterIsInstance<T>().single()
 
+    /** The button with this word under the slide. */
+    private fun button(slide: Any, label: String): View =
+        (activity.findViewById<ViewGroup>(R.id.hero).getChildAt(slides.indexOf(slide)) as ViewGroup).touchables.single { (it as? Button)?.text == label }
+
     @Test
     fun trackHeroesShowTheTrackOnAir() {
         MediaPlayer.play(StartupRepo.getStation()!!)
@@ -69,6 +84,19 @@ class HomeHeroVMTest {
         assertEquals("Blue Morning", slide<NowPlaying1VM>().titleText.value)
         assertEquals("The Template Band", slide<NowPlaying1VM>().subtitleText.value)
         assertEquals("Blue Morning", slide<NowPlaying2VM>().getTitleLiveData().value)
+    }
+
+    @Test
+    fun aLikeOnAHeroListsTheTrackOnTheFavouriteTracksScreen() {
+        MediaPlayer.play(StartupRepo.getStation()!!)
+        TracksFeedRepo.load("$feeds/nowplaying.json")
+        awaitMain { slide<Tracks1VM>().title.value == "Blue Morning" }
+        button(slide<Tracks1VM>(), "Like").performClick()
+        button(slide<Tracks1VM>(), "Liked")
+        activity.open(Navigator.Destination.FAVOURITE_TRACKS, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = activity.findViewById<LinearLayout>(R.id.favourite_tracks).getChildAt(0) as LinearLayout
+        assertEquals("Blue Morning · The Template Band", (row.getChildAt(0) as TextView).text.toString())
     }
 
     @Test
@@ -115,9 +143,18 @@ class HomeHeroVMTest {
             listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.WHATS_APP, HeroOption.MORE),
             options.metaDataStateLiveData.value!!.moreOptions
         )
-        options.onOptionSelected(HeroOption.LIKE, null)
+        button(slide<Default2VM>(), "Like").performClick()
         FavouritesRepo.load(activity)
         assertTrue(FavouritesRepo.isFavourite(TracksFeedRepo.getCurrentNowPlaying()!!))
+        button(slide<Default2VM>(), "Share").performClick()
+        assertEquals(
+            "I'm listening to Blue Morning - The Template Band on Template FM (Template Radio) http://localhost:8000/share/1001",
+            shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        )
+        // MORE lists the options behind it; the first calls the studio.
+        button(slide<Default2VM>(), "More").performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        assertEquals("tel:+441000000001", shadowOf(activity).nextStartedActivity.dataString)
         // On demand with three contacts: no share, no like, no more; its details stay.
         StartupRepo.selectStation("1002")
         TracksFeedRepo.load("$feeds/none.json")

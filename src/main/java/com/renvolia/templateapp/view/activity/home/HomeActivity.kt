@@ -23,6 +23,7 @@ import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import com.renvolia.templateapp.view.fragment.news.NewsFragment
 import com.renvolia.templateapp.view.fragment.settings.SettingsFragment
 import favourites.FavouritesRepo
+import java.util.Calendar
 import mu.NavigationHost
 import mu.Navigator
 import nu.Extra
@@ -95,7 +96,8 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
                 .putExtra("feed_id", feed?.id).putExtra("pager_start_idx", NewsFeedRepo.items(feed?.id).indexOf(item)))
             Navigator.Destination.ON_DEMAND -> startActivity(Intent(this, OnDemandActivity::class.java)
                 .putExtra("page_ordinal", PageType.Page.ON_DEMAND.ordinal).putExtra("feature_id", feature?.id).putExtra("feed_id", feed?.id))
-            Navigator.Destination.SCHEDULE_DETAIL -> (item as? Pair<*, *>)?.let { (day, index) ->
+            // The schedule feature itself opens at today's first show.
+            Navigator.Destination.SCHEDULE_DETAIL -> (item as? Pair<*, *> ?: (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) to 0)).let { (day, index) ->
                 startActivity(Intent(this, ScheduleActivity::class.java).putExtra("day_of_the_year", day as Int).putExtra("start_idx", index as Int))
             }
             else -> {}

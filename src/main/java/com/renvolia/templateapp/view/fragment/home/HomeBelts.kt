@@ -1,6 +1,8 @@
 package com.renvolia.templateapp.view.fragment.home
 
+import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
@@ -92,9 +94,9 @@ class HomeBelts(private val home: HomeFragmentVM, private val provider: ViewMode
                         if (action == HeroOption.SHARE) items.onShareTrack(track) else belt.onTrackClick(track)
                 }
                 StartupRepo.getStation()?.let { item.bindTrack(layoutType, track, it, 0) }
-                rows.addView(row(rows, listOfNotNull(track.title, track.artist).joinToString(" - ")) {
+                rows.addView(shared(row(rows, listOfNotNull(track.title, track.artist).joinToString(" - ")) {
                     item.trackItemVm.onAction(HeroOption.MORE_INFO)
-                })
+                }) { item.trackItemVm.onAction(HeroOption.SHARE) })
             }
             Startup.FeatureType.WEB -> feature.links.forEachIndexed { i, link ->
                 val item = vm<WebItemVM>("$key.$i")
@@ -133,7 +135,7 @@ class HomeBelts(private val home: HomeFragmentVM, private val provider: ViewMode
                         })
                         item.bind(post)
                         val text = listOfNotNull(item.getFromName(), item.getSocialItemVm().getText(), item.getSocialItemVm().getTimeText())
-                        rows.addView(row(rows, text.joinToString(" · ")) { item.onItemClick() })
+                        rows.addView(shared(row(rows, text.joinToString(" · ")) { item.onItemClick() }) { item.onShare() })
                     }
                 }
             }
@@ -151,6 +153,12 @@ class HomeBelts(private val home: HomeFragmentVM, private val provider: ViewMode
         this.text = text
         setPadding(0, 8, 0, 8)
         setOnClickListener { onClick() }
+    }
+
+    /** The row with a share button beside it. */
+    private fun shared(row: View, onShare: () -> Unit) = LinearLayout(row.context).apply {
+        addView(row, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        addView(Button(context).apply { text = optionLabel(context, HeroOption.SHARE); setOnClickListener { onShare() } })
     }
 
     override fun onTrackClick(track: TrackType) =

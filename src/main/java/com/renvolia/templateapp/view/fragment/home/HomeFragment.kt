@@ -1,10 +1,14 @@
 package com.renvolia.templateapp.view.fragment.home
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -44,6 +48,7 @@ import com.renvolia.templateapp.viewmodel.adapter.home.hero.tracks1.Tracks1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.video1.Video1VM
 import com.renvolia.templateapp.viewmodel.adapter.home.hero.weblink1.WebLink1VM
 import com.renvolia.templateapp.viewmodel.fragment.home.HomeFragmentVM
+import com.renvolia.templateapp.viewmodel.view.HomeHeroOptionsVM
 import download.DownloadRequest
 import gt.HeroAction
 import gt.HeroInfo
@@ -54,6 +59,7 @@ import ir.Telephone
 import mu.NavigationHost
 import startup.StartupRepo
 import theme.ThemeColor
+import views.HeroOption
 
 /**
  * The home screen: the hero of the home feature and the station's features.
@@ -142,10 +148,55 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
                 val text = TextView(requireContext()).apply { setPadding(0, 8, 0, 8) }
                 heroText(slide).observe(viewLifecycleOwner) { text.text = it }
                 text.setOnClickListener { open(slide) }
-                hero.addView(text)
+                val buttons = controls(slide)
+                hero.addView(if (buttons.isEmpty()) text else LinearLayout(requireContext()).apply {
+                    orientation = LinearLayout.VERTICAL
+                    addView(text)
+                    addView(HorizontalScrollView(context).apply { addView(LinearLayout(context).apply { buttons.forEach(::addView) }) })
+                })
             }
         }
     }
+
+    /** The buttons under a slide: like, more, its options row, or its episode's play. */
+    private fun controls(slide: ViewModel): List<View> = when (slide) {
+        is Tracks1VM -> listOf(like(slide.favourite) { slide.toggleFavourite() }.also { like ->
+            slide.favouritesAvailable.observe(viewLifecycleOwner) { like.isVisible = it } })
+        is NowPlaying1VM -> listOf(like(slide.isTrackFavourite) { slide.onFavouriteClicked() }, more { slide.onMoreClicked() })
+        is Podcasts1VM -> listOf(more { slide.onMore() })
+        is Schedule1VM -> listOf(more { slide.onMore() })
+        is Default2VM -> options(slide.homeHeroOptionsVm)
+        is NowPlaying2VM -> options(slide.homeHeroOptionsVM)
+        is LatestPodcast1VM -> listOf(button(getString(R.string.od_play)) { slide.itemVM.onPrimaryAction() }.apply {
+            slide.itemVM.lockedState.observe(viewLifecycleOwner) { setText(if (it) R.string.od_locked else R.string.od_play) }
+        })
+        else -> emptyList()
+    }
+
+    private fun button(label: String, onClick: () -> Unit) = Button(requireContext()).apply {
+        text = label
+        setOnClickListener { onClick() }
+    }
+
+    private fun like(favourite: LiveData<Boolean>, onClick: () -> Unit) = button(optionLabel(requireContext(), HeroOption.LIKE), onClick).apply {
+        favourite.observe(viewLifecycleOwner) { text = if (it) getString(R.string.home_liked) else optionLabel(context, HeroOption.LIKE) }
+    }
+
+    private fun more(onClick: () -> Unit) = button(optionLabel(requireContext(), HeroOption.MORE), onClick)
+
+    /** A button for each option of the row; MORE lists the options behind it, as the play bar's options do. */
+    private fun options(vm: HomeHeroOptionsVM): List<View> = listOf(LinearLayout(requireContext()).apply {
+        vm.metaDataStateLiveData.observe(viewLifecycleOwner) { state ->
+            removeAllViews()
+            state.options.forEach { option ->
+                addView(button(optionLabel(context, option)) {
+                    if (option == HeroOption.MORE) AlertDialog.Builder(context).setItems(state.moreOptions.map { optionLabel(context, it) }
+                        .toTypedArray()) { _, which -> vm.onOptionSelected(state.moreOptions[which], vm.heroSlide) }.show()
+                    else vm.onOptionSelected(option, vm.heroSlide)
+                })
+            }
+        }
+    })
 
     /** The title and subtitle a slide shows. */
     private fun heroText(slide: ViewModel): LiveData<String> = when (slide) {
@@ -216,3 +267,16 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
     override fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean) =
         Intents.playVideo(requireContext(), heroImageUrl, heroTitle, isAutoplayWithStream)
 }
+
+/** An option's word: the configuration's where it has one, else the app's. */
+fun optionLabel(context: Context, option: HeroOption): String = with(LanguagesFeedRepo.strings) {
+    when (option) {
+        HeroOption.SHARE -> options_menu_share
+        HeroOption.CALL_US -> options_menu_call_studio
+        HeroOption.EMAIL_US -> options_menu_email
+        HeroOption.TEXT_US -> options_menu_sms
+        HeroOption.WHATS_APP -> options_menu_whatsapp
+        HeroOption.RECORD_MESSAGE -> options_menu_record_message
+        else -> null
+    }
+} ?: context.resources.getStringArray(R.array.hero_options)[option.ordinal]

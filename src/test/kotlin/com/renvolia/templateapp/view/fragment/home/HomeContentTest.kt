@@ -1,5 +1,6 @@
 package com.renvolia.templateapp.view.fragment.home
 
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.renvolia.templateapp.view.activity.home.HomeActivity
 import com.renvolia.templateapp.viewmodel.adapter.social.SocialListItemVM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import player.MediaPlayer
+import java.util.Calendar
 import startup.StartupRepo
 import vt.HomeFeaturesRepo
 
@@ -66,8 +69,15 @@ class HomeContentTest {
         TracksFeedRepo.load(serve("/np" to """{"nowPlaying": {"title": "Blue Morning", "artist": "The Band"}}""") + "/np")
         awaitMain { TracksFeedRepo.getCurrentNowPlaying()?.title == "Blue Morning" }
         val activity = launch()
-        activity.belt("Recently played").getChildAt(0).performClick()
+        val track = activity.belt("Recently played").getChildAt(0) as LinearLayout
+        track.getChildAt(0).performClick()
         assertEquals("Blue Morning", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        track.getChildAt(1).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("I'm listening to Blue Morning - The Band"))
+        // The schedule's title opens today's schedule.
+        activity.findViewById<LinearLayout>(R.id.belts).let { it.getChildAt(it.texts().indexOf("Schedule") * 2) }.performClick()
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), shadowOf(activity).nextStartedActivity.getIntExtra("day_of_the_year", 0))
         activity.belt("Our stations").getChildAt(1).performClick()
         assertEquals("1002", shadowOf(activity).nextStartedActivity.getStringExtra("station_id"))
         activity.belt("Competitions").getChildAt(0).performClick()
