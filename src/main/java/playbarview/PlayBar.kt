@@ -19,8 +19,8 @@ interface PlayBarListener {
 
 /**
  * The play bar: collapsed it shows what plays with previous and next; expanded it also shows the
- * carousel of playable items. It tells a new listener that it is ready and its state, and then each
- * change of state.
+ * seek and close controls and the carousel of playable items. It tells a new listener that it is
+ * ready and its state, and then each change of state.
  */
 class PlayBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), PlayBarCarousel {
 
@@ -43,6 +43,7 @@ class PlayBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
         if (state == this.state) return
         this.state = state
         findViewById<View>(R.id.play_bar_carousel).visibility = if (state == PlayBarState.EXPANDED) VISIBLE else GONE
+        findViewById<View>(R.id.play_bar_controls).visibility = if (state == PlayBarState.EXPANDED) VISIBLE else GONE
         listener?.onStateChanged(state)
     }
 

@@ -20,6 +20,7 @@ import player.MediaPlayer
 import requests.EmailRequest
 import requests.ShareItemInfo
 import requests.WhatsAppRequest
+import startup.StartupRepo
 import transition.SharedElementsProvider
 
 /**
@@ -59,8 +60,9 @@ abstract class PlayBarHostActivity : AppCompatActivity(), PhoneAndTabletPlayBarV
 
     override fun dismiss() = MediaPlayer.stop()
 
-    /** The station change screen makes the station current and comes back to home. */
+    /** A station to play starts on the player; the station change screen makes it current and comes back to home. */
     override fun playStation(stationId: String, play: Boolean, sharedElements: SharedElementsProvider?) {
+        if (play) StartupRepo.getStations().firstOrNull { it.stationId == stationId }?.let(MediaPlayer::play)
         startActivity(Intent(this, StationChangeActivity::class.java).putExtra("station_id", stationId).putExtra("open_play_bar", play))
     }
 

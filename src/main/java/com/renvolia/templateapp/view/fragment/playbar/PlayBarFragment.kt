@@ -16,6 +16,7 @@ import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM
 import player.MediaPlayer
 import playbaritems.PlayBarItem
 import playbarview.PlayBar
+import playbarview.PlayBarState
 import startup.StartupRepo
 import theme.ThemeColor
 
@@ -42,6 +43,12 @@ class PlayBarFragment : Fragment(R.layout.fragment_play_bar) {
         vm.playBarCallbacks.setCarousel(playBar)
         view.findViewById<View>(R.id.play_bar_previous).setOnClickListener { vm.playPreviousItem() }
         view.findViewById<View>(R.id.play_bar_next).setOnClickListener { vm.playNextItem() }
+        view.findViewById<View>(R.id.play_bar_title).setOnClickListener {
+            if (playBar.state == PlayBarState.EXPANDED) vm.collapse() else vm.expand()
+        }
+        view.findViewById<View>(R.id.play_bar_seek_start).setOnClickListener { vm.seekToStart() }
+        view.findViewById<View>(R.id.play_bar_seek_end).setOnClickListener { vm.seekToEnd() }
+        view.findViewById<View>(R.id.play_bar_close).setOnClickListener { vm.dismissPlayBar() }
         vm.playBarItems.observe(viewLifecycleOwner) { items -> showItems(playBar, items) }
         vm.selectedItem.observe(viewLifecycleOwner) { item ->
             item ?: return@observe

@@ -1,6 +1,8 @@
 package com.renvolia.templateapp.view.fragment.playbar
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renvolia.framework.lifecycle.AppLifecycleManager
 import com.renvolia.templateapp.R
@@ -32,8 +34,6 @@ class PlayBarTest {
         return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
-    private fun HomeActivity.playBar() = supportFragmentManager.findFragmentById(R.id.play_bar_container) as PlayBarFragment
-
     @Test
     fun openPlayBarExpandsTheBarAndBackCollapsesIt() {
         val activity = launch(openPlayBar = true)
@@ -60,7 +60,7 @@ class PlayBarTest {
         StartupRepo.selectStation("1002")
         val activity = launch()
         MediaPlayer.play(StartupRepo.getStation()!!)
-        activity.findViewById<android.view.View>(R.id.play_bar_options).performClick()
+        activity.findViewById<View>(R.id.play_bar_options).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val titles = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
         assertEquals(listOf("Share", "Call the studio", "Text us", "Email us", "Set as default station"), titles)
@@ -69,20 +69,34 @@ class PlayBarTest {
     }
 
     @Test
-    fun nextOpensTheNeighbouringStation() {
+    fun nextPlaysTheNeighbouringStationAndPreviousComesBack() {
         val activity = launch()
+        val title = activity.findViewById<TextView>(R.id.play_bar_title)
         MediaPlayer.play(StartupRepo.getStations().first())
-        activity.findViewById<android.view.View>(R.id.play_bar_next).performClick()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals("com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity", started.component?.className)
-        assertEquals("1002", started.getStringExtra("station_id"))
+        activity.findViewById<View>(R.id.play_bar_next).performClick()
+        assertEquals("1002", shadowOf(activity).nextStartedActivity.getStringExtra("station_id"))
+        assertEquals("1002", (MediaPlayer.currentService as Startup.Station).stationId)
+        assertTrue(title.text.startsWith("Template Gold"))
+        activity.findViewById<View>(R.id.play_bar_previous).performClick()
+        assertEquals("1001", (MediaPlayer.currentService as Startup.Station).stationId)
+        assertTrue(title.text.startsWith("Template FM"))
     }
 
     @Test
-    fun seekToEndLeavesTheLastTwoSeconds() {
+    fun theTitleTogglesTheBarWhoseControlsSeekAndClose() {
         val activity = launch()
+        val bar = activity.findViewById<PlayBar>(R.id.play_bar)
+        activity.findViewById<View>(R.id.play_bar_title).performClick()
+        assertEquals(PlayBarState.EXPANDED, bar.state)
+        assertTrue(activity.findViewById<View>(R.id.play_bar_controls).isShown)
         MediaPlayer.play(ODItem(StartupRepo.getFeatures(Startup.FeatureType.ON_DEMAND).first(), Startup.Station.Feed(), "Ninety", null, null, null, null, "0:01:30"))
-        activity.playBar().viewModel.seekToEnd()
+        activity.findViewById<View>(R.id.play_bar_seek_end).performClick()
         assertEquals(88_000L, MediaPlayer.positionMs)
+        activity.findViewById<View>(R.id.play_bar_seek_start).performClick()
+        assertEquals(0L, MediaPlayer.positionMs)
+        activity.findViewById<View>(R.id.play_bar_close).performClick()
+        assertEquals(null, MediaPlayer.currentService)
+        activity.findViewById<View>(R.id.play_bar_title).performClick()
+        assertEquals(PlayBarState.COLLAPSED, bar.state)
     }
 }
