@@ -131,7 +131,8 @@ class HomeHeroVM : BaseVM<HomeHeroVM.Listener>() {
                     setActions(object : Podcasts1VM.Actions {
                         override fun onAction(action: ItemAction) {
                             val item = MediaPlayer.currentService
-                            if (action == ItemAction.MORE_INFO && item is ODItem) this@HomeHeroVM.listener?.onOnDemand(item) else showMetadata(buildState())
+                            if (action == ItemAction.MORE_INFO && item is ODItem) this@HomeHeroVM.listener?.onOnDemand(item)
+                            else showMetadata(HeroInfo(image.value, null, progress.value, title.value.orEmpty(), ""))
                         }
                     })
                     bindHeroSlide(slide)

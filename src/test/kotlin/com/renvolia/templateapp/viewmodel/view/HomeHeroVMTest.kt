@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.awaitMain
 import com.renvolia.templateapp.core.od.ODFeedRepo
@@ -31,6 +32,7 @@ import herostate.HeroStateHelper
 import java.util.Calendar
 import mu.Navigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -125,7 +127,14 @@ class HomeHeroVMTest {
     fun heroesShowTheirSlideWhenNothingPlays() {
         assertEquals("http://localhost:8000/images/tracks.png", slide<Tracks1VM>().image.value)
         assertEquals("http://localhost:8000/images/podcasts.png", slide<Podcasts1VM>().image.value)
-        assertEquals(false, slide<Podcasts1VM>().visible.value)
+        // The podcasts slide hides while no episode plays; a playing one shows, and its More tells of it.
+        val podcasts = activity.findViewById<ViewGroup>(R.id.hero).getChildAt(slides.indexOf(slide<Podcasts1VM>()))
+        assertFalse(podcasts.isVisible)
+        MediaPlayer.play(ODItem(StartupRepo.getFeatures(Startup.FeatureType.ON_DEMAND).first(), Startup.Station.Feed(), "Gold hour", null, null, null, null))
+        assertTrue(podcasts.isVisible)
+        assertEquals("Gold hour", ((podcasts as ViewGroup).getChildAt(0) as TextView).text.toString())
+        button(slide<Podcasts1VM>(), "More").performClick()
+        assertEquals("Gold hour", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
     }
 
     @Test

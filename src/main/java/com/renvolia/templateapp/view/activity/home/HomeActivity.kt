@@ -90,6 +90,7 @@ class HomeActivity : PlayBarHostActivity(), NavigationHost {
             Navigator.Destination.FREQUENCIES -> showScreen { FrequenciesFragment() }
             Navigator.Destination.FAVOURITE_TRACKS -> showScreen { FavouriteTracksFragment() }
             Navigator.Destination.SETTINGS -> showScreen { SettingsFragment() }
+            Navigator.Destination.SLEEP_TIMER -> showSleepTimer()
             Navigator.Destination.STATION_CHANGE -> startActivity(Intent(this, StationChangeActivity::class.java)
                 .putExtra("station_id", item as? String).putExtra(OPEN_PLAY_BAR, extra?.openPlayBar == true))
             Navigator.Destination.NEWS_ITEM_DETAIL -> startActivity(NewsActivity.newsIntent(this, Page.NEWS_ITEM_DETAIL, feature?.id)

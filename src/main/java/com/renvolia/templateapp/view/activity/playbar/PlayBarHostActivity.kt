@@ -2,11 +2,14 @@ package com.renvolia.templateapp.view.activity.playbar
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.renvolia.framework.lifecycle.AppLifecycleManager
+import com.renvolia.templateapp.R
 import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
 import com.renvolia.templateapp.view.fragment.playbar.PlayBarFragment
@@ -60,6 +63,15 @@ abstract class PlayBarHostActivity : AppCompatActivity(), PhoneAndTabletPlayBarV
 
     override fun dismiss() = MediaPlayer.stop()
 
+    /** The sleep timer: a duration stops the player once it has passed; Off, or a new choice, cancels the pending stop. */
+    fun showSleepTimer() {
+        val choices = resources.getStringArray(R.array.sleep_timer)
+        AlertDialog.Builder(this).setItems(choices) { _, which ->
+            sleepHandler.removeCallbacks(stopPlayer)
+            choices[which].filter(Char::isDigit).toLongOrNull()?.let { sleepHandler.postDelayed(stopPlayer, it * 60_000) }
+        }.show()
+    }
+
     /** A station to play starts on the player; the station change screen makes it current and comes back to home. */
     override fun playStation(stationId: String, play: Boolean, sharedElements: SharedElementsProvider?) {
         if (play) StartupRepo.getStations().firstOrNull { it.stationId == stationId }?.let(MediaPlayer::play)
@@ -75,4 +87,10 @@ abstract class PlayBarHostActivity : AppCompatActivity(), PhoneAndTabletPlayBarV
     override fun sendSms(phoneNumber: PhoneNumber, message: String) = Intents.sms(this, phoneNumber.number, message)
 
     override fun openWhatsApp(request: WhatsAppRequest) = Intents.openUrl(this, "https://wa.me/" + request.number.filter(Char::isDigit))
+
+    companion object {
+        /** The pending stop is the app's, not a screen's: any screen with the play bar can cancel or replace it. */
+        private val sleepHandler = Handler(Looper.getMainLooper())
+        private val stopPlayer = Runnable { MediaPlayer.stop() }
+    }
 }

@@ -149,11 +149,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
                 heroText(slide).observe(viewLifecycleOwner) { text.text = it }
                 text.setOnClickListener { open(slide) }
                 val buttons = controls(slide)
-                hero.addView(if (buttons.isEmpty()) text else LinearLayout(requireContext()).apply {
+                val row = if (buttons.isEmpty()) text else LinearLayout(requireContext()).apply {
                     orientation = LinearLayout.VERTICAL
                     addView(text)
                     addView(HorizontalScrollView(context).apply { addView(LinearLayout(context).apply { buttons.forEach(::addView) }) })
-                })
+                }
+                hero.addView(row)
+                // The podcasts slide shows only while an episode plays.
+                (slide as? Podcasts1VM)?.visible?.observe(viewLifecycleOwner) { row.isVisible = it }
             }
         }
     }

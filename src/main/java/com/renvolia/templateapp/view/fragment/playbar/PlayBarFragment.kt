@@ -5,12 +5,15 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.renvolia.framework.lifecycle.AppLifecycleManager
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.core.startup.Startup
+import com.renvolia.templateapp.view.activity.playbar.PlayBarHostActivity
+import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import com.renvolia.templateapp.viewmodel.adapter.playbar.PlayBarItemVM
 import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM
 import player.MediaPlayer
@@ -49,6 +52,13 @@ class PlayBarFragment : Fragment(R.layout.fragment_play_bar) {
         view.findViewById<View>(R.id.play_bar_seek_start).setOnClickListener { vm.seekToStart() }
         view.findViewById<View>(R.id.play_bar_seek_end).setOnClickListener { vm.seekToEnd() }
         view.findViewById<View>(R.id.play_bar_close).setOnClickListener { vm.dismissPlayBar() }
+        val sleep = view.findViewById<View>(R.id.play_bar_sleep)
+        vm.sleepTimerAvailable.observe(viewLifecycleOwner) { sleep.isVisible = it }
+        // On home the home screen starts the sleep timer; other screens open it themselves.
+        sleep.setOnClickListener {
+            (parentFragmentManager.findFragmentById(R.id.home_container) as? HomeFragment)?.viewModel?.startSleepTimer()
+                ?: (requireActivity() as PlayBarHostActivity).showSleepTimer()
+        }
         vm.playBarItems.observe(viewLifecycleOwner) { items -> showItems(playBar, items) }
         vm.selectedItem.observe(viewLifecycleOwner) { item ->
             item ?: return@observe
