@@ -160,11 +160,12 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
         if (showEmail) l.add(HeroOption.EMAIL_US)
         if (showText) l.add(HeroOption.TEXT_US)
         if (showWhatsApp) l.add(HeroOption.WHATS_APP)
-        // With five options, MORE is appended and moreL gets everything from index 3 on. l itself
-        // is not truncated.
+        // With more than three options, moreL gets everything from index 3 on and MORE takes its
+        // place in l.
         if (l.size > 3) {
             l.add(HeroOption.MORE)
-            moreL.addAll(l.subList(3, l.size))
+            moreL.addAll(l.subList(3, l.size - 1))
+            l.subList(3, l.size - 1).clear()
         }
         // Added after the split, so MORE_INFO is never in moreL and does not count toward the
         // three.

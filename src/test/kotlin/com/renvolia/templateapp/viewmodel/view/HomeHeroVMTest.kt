@@ -144,12 +144,11 @@ class HomeHeroVMTest {
         val options = slide<Default2VM>().homeHeroOptionsVm
         awaitMain { options.metaDataStateLiveData.value?.options?.contains(HeroOption.LIKE) == true }
         assertEquals(
-            listOf(HeroOption.SHARE, HeroOption.LIKE, HeroOption.RECORD_MESSAGE, HeroOption.CALL_US, HeroOption.EMAIL_US,
-                HeroOption.TEXT_US, HeroOption.WHATS_APP, HeroOption.MORE, HeroOption.MORE_INFO),
+            listOf(HeroOption.SHARE, HeroOption.LIKE, HeroOption.RECORD_MESSAGE, HeroOption.MORE, HeroOption.MORE_INFO),
             options.metaDataStateLiveData.value!!.options
         )
         assertEquals(
-            listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.WHATS_APP, HeroOption.MORE),
+            listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.WHATS_APP),
             options.metaDataStateLiveData.value!!.moreOptions
         )
         button(slide<Default2VM>(), "Like").performClick()

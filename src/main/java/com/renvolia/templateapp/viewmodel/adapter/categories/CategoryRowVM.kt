@@ -31,6 +31,7 @@ class CategoryRowVM : BaseVM<CategoryRowVM.CategoryRowListener>() {
     }
 
     fun bindTopic(item: Topics.NotificationTopic) {
+        topicState?.removeOnPropertyChangedCallback(topicListener)
         notificationTopic = item
         // Keeps the same field as item.enabled, so the callback reads the state of the bound
         // topic.

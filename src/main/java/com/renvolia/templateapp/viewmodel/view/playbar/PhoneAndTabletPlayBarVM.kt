@@ -354,8 +354,9 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
     override fun onCleared() {
         super.onCleared()
 
-        // Both disposers and the carousel/host references are released so callbacks after clearing
-        // reach nothing.
+        // The player listener, both disposers and the carousel/host references are released so
+        // callbacks after clearing reach nothing.
+        player.removeListener(playerListener)
         disposer?.dispose()
         disposer = null
 

@@ -9,6 +9,7 @@ import actions.ItemAction
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.awaitMain
 import com.renvolia.templateapp.core.od.ODItem
+import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.core.social.SocialItem
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
@@ -16,7 +17,9 @@ import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.serve
 import com.renvolia.templateapp.startApp
 import com.renvolia.templateapp.view.activity.home.HomeActivity
+import com.renvolia.templateapp.viewmodel.adapter.home.contentbelt.items.web.WebItemVM
 import com.renvolia.templateapp.viewmodel.adapter.social.SocialListItemVM
+import login.LoginState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -86,6 +89,17 @@ class HomeContentTest {
         val belt = activity.home().belts.belts.single { it.feature === videos }
         belt.onYouTubeClick(YouTubeItem(videos, videos.feeds.first(), "Session", "abc123"))
         assertEquals("https://www.youtube.com/watch?v=abc123", shadowOf(activity).nextStartedActivity.getStringExtra("video_url"))
+    }
+
+    @Test
+    fun aWebItemIsLockedWhileSignedOutWhenItsFeatureNeedsALogin() {
+        startApp()
+        val item = WebItemVM().apply { style = StartupRepo.getStyle(); strings = LanguagesFeedRepo.strings }
+        item.bind(Startup.LayoutType.THEME_ONE, Startup.Station.Link("Enter now"), Startup.Station.Feature(requiresLogin = true))
+        assertEquals(true, item.lockState.value)
+        LoginState.setLoggedIn(true)
+        assertEquals(false, item.lockState.value)
+        LoginState.setLoggedIn(false)
     }
 
     @Test

@@ -99,4 +99,15 @@ class PlayBarTest {
         activity.findViewById<View>(R.id.play_bar_title).performClick()
         assertEquals(PlayBarState.COLLAPSED, bar.state)
     }
+
+    @Test
+    fun aClearedBarNoLongerFollowsThePlayer() {
+        startApp()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val vm = controller.get().supportFragmentManager.fragments.filterIsInstance<PlayBarFragment>().single().viewModel
+        controller.destroy()
+        vm.loading.value = true
+        MediaPlayer.play(StartupRepo.getStations().last())
+        assertEquals(true, vm.loading.value)
+    }
 }

@@ -298,8 +298,8 @@ class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(
             galleryPosition.value = newGalleryPosition
         }
 
-        // If no position was ever set, the counter shows "1/n".
-        galleryCounter.value = "${(galleryPosition.value ?: 0) + 1}/${galleryImages?.size}"
+        // The counter shows the image reached, which is the start image while no position is set.
+        galleryCounter.value = "${newGalleryPosition + 1}/${galleryImages?.size}"
     }
 
     fun showPreviousGalleryImage() {

@@ -7,6 +7,7 @@ import theme.ThemeColor
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
+import login.LoginState
 
 /**
  * View model for a web link item. The bound feature decides whether the item is locked for the
@@ -53,6 +54,8 @@ class WebItemVM : BaseVM<WebItemVM.Callbacks>() {
         this.layoutType = theme
         this.link = link
         this.feature = feature
+        // Observe the login state; the observer sets the lock state at once and on each change.
+        loginSource = LoginState.loginStateLiveData().also { it.observeForever(loginStateObserver) }
     }
 
     ///////////////////////////////////////////////////////////////////////////
