@@ -1,6 +1,6 @@
 package base;
 
-import gt.HeroInfo;
+import metadata.HeroInfo;
 import viewmodel.AIMViewModel;
 
 /**

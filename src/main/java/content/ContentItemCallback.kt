@@ -7,11 +7,11 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import disposable.Disposer
-import du.SocialProfile
-import gt.HeroAction
-import gt.HeroInfo
-import ir.Email
-import ir.Telephone
+import social.SocialProfile
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.Email
+import contact.Telephone
 import station.StationAction
 
 /**

@@ -1,7 +1,7 @@
 package features
 
 import com.renvolia.templateapp.core.startup.Startup
-import vt.HomeFeaturesRepo
+import features.HomeFeaturesRepo
 
 object FeatureProvider {
 

@@ -1,7 +1,7 @@
 package hero
 
 import base.BaseVM
-import gt.HeroInfo
+import metadata.HeroInfo
 
 /**
  * A hero slide view model with a listener, building the slide's metadata.

@@ -5,11 +5,11 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import disposable.Disposer
-import gt.HeroAction
-import gt.HeroInfo
-import ir.Email
-import ir.Telephone
-import nu.Extra
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.Email
+import contact.Telephone
+import navextra.Extra
 
 /**
  * What the search results report when they are used.

@@ -1,7 +1,7 @@
 package navigation
 
 import com.renvolia.templateapp.core.startup.Startup
-import nu.Extra as NavExtra
+import navextra.Extra as NavExtra
 import transition.TransitionPairProvider
 
 /**

@@ -1,7 +1,7 @@
 package navigation
 
-import ir.ShareContent
-import mu.ShareText
+import contact.ShareContent
+import share.ShareText
 
 object ShareHelper {
 

@@ -19,12 +19,12 @@ import com.renvolia.templateapp.core.news.NewsFeedRepo
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.view.Intents
 import com.renvolia.templateapp.viewmodel.fragment.news.newsdetail.NewsDetailFragmentVM
-import gt.HeroAction
-import gt.HeroInfo
-import ir.PhoneNumber
-import ir.ShareContent
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.PhoneNumber
+import contact.ShareContent
 import logging.Log
-import mu.DetailCallback
+import featurenavigation.DetailCallback
 import player.MediaPlayer
 import startup.StartupRepo
 import theme.ThemeColor

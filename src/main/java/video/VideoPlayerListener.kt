@@ -1,7 +1,7 @@
 package video
 
 import com.renvolia.framework.videoplayer.VideoPlayer
-import sx.DisposerListener
+import disposable.DisposerListener
 
 /** Is handed the video player of a media item, and what releases it. */
 interface VideoPlayerListener : DisposerListener {

@@ -4,7 +4,7 @@ import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.styles.Styles
 import player.PlayableItem
 import player.SourceType
-import to.Frequency
+import frequencies.Frequency
 
 /**
  * The station's startup configuration, read from the JSON shipped in assets by StartupRepo.

@@ -18,7 +18,7 @@ import com.renvolia.templateapp.view.activity.splashad.SplashAdActivity
 import com.renvolia.templateapp.view.activity.stationchange.StationChangeActivity
 import com.renvolia.templateapp.view.activity.video.VideoActivity
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
-import nu.Extra
+import navextra.Extra
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

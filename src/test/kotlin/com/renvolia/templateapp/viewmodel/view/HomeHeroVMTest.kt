@@ -30,7 +30,7 @@ import favourites.FavouritesRepo
 import com.renvolia.templateapp.core.od.ODItem
 import herostate.HeroStateHelper
 import java.util.Calendar
-import mu.Navigator
+import featurenavigation.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

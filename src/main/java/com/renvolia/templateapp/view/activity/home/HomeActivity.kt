@@ -24,9 +24,9 @@ import com.renvolia.templateapp.view.fragment.news.NewsFragment
 import com.renvolia.templateapp.view.fragment.settings.SettingsFragment
 import favourites.FavouritesRepo
 import java.util.Calendar
-import mu.NavigationHost
-import mu.Navigator
-import nu.Extra
+import featurenavigation.NavigationHost
+import featurenavigation.Navigator
+import navextra.Extra
 import screen.Screen.Page
 import pages.PageType
 

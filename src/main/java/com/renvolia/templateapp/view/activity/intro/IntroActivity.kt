@@ -2,7 +2,7 @@ package com.renvolia.templateapp.view.activity.intro
 
 import android.os.Bundle
 import app.AppSettings
-import vr.BindingInflaters
+import app.BindingInflaters
 import base.BaseActivity
 import bundle.BundleConverter
 import cast.CastManager

@@ -4,8 +4,8 @@ import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import vr.BindingInflaters
-import vr.FragmentFactories
+import app.BindingInflaters
+import app.FragmentFactories
 import cast.CastManager
 import com.renvolia.framework.fragments.FragmentHost
 import com.renvolia.framework.fragments.createFragmentHost

@@ -16,7 +16,7 @@ import com.renvolia.templateapp.view.fragment.playbar.PlayBarFragment
 import com.renvolia.templateapp.viewmodel.view.playbar.PhoneAndTabletPlayBarVM
 import download.DownloadManager
 import download.DownloadRequest
-import ir.PhoneNumber
+import contact.PhoneNumber
 import nowplaying.HeroInfo
 import nowplaying.OptionItem
 import player.MediaPlayer

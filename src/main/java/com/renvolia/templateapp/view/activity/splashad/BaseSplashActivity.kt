@@ -1,7 +1,7 @@
 package com.renvolia.templateapp.view.activity.splashad
 
 import androidx.appcompat.app.AppCompatActivity
-import eu.AdNavigation
+import splashad.AdNavigation
 import startup.StartupRepo
 
 abstract class BaseSplashActivity : AppCompatActivity() {

@@ -3,11 +3,11 @@ package com.renvolia.templateapp.view.activity.splashad
 import android.os.Bundle
 import com.renvolia.framework.mvvvm.ActivityViewBindingProperty
 import com.renvolia.templateapp.core.ActivityAIMViewModelLazy
-import ct.ActivitySplashAdBinding
-import dy.SplashAdViewModel
-import eu.AdNavigation
-import qq.AdConfigs
-import vr.BindingInflaters
+import com.renvolia.templateapp.databinding.ActivitySplashAdBinding
+import splashad.SplashAdViewModel
+import splashad.AdNavigation
+import splashad.AdConfigs
+import app.BindingInflaters
 
 open class SplashAdActivity : BaseSplashActivity(),
     SplashAdViewModel.SplashAdView {

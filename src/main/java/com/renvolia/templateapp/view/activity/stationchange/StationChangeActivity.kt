@@ -10,12 +10,12 @@ import com.renvolia.templateapp.core.ActivityAIMViewModelLazy
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.view.activity.home.HomeActivity
 import com.renvolia.templateapp.viewmodel.activity.stationchange.StationChangeActivityVM
-import ct.ActivityStationChangeBinding
-import os.SharedElementTransitionListener
+import com.renvolia.templateapp.databinding.ActivityStationChangeBinding
+import transition.SharedElementTransitionListener
 import startup.StartupRepo
-import r1.TransitionCompat
-import vr.BindingInflaters
-import vr.TransitionAnimations
+import transition.TransitionCompat
+import app.BindingInflaters
+import app.TransitionAnimations
 import statusbar.StatusBarStyler
 import colorparser.ColorParser
 

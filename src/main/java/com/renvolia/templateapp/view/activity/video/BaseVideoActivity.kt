@@ -2,7 +2,7 @@ package com.renvolia.templateapp.view.activity.video
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import mx.VideoFragment
+import video.VideoFragment
 
 abstract class BaseVideoActivity : AppCompatActivity() {
 

@@ -9,10 +9,10 @@ import com.renvolia.framework.fragments.FragmentDelegates
 import com.renvolia.framework.mvvvm.ActivityViewBindingProperty
 import com.renvolia.templateapp.core.ActivityAIMViewModelLazy
 import com.renvolia.templateapp.viewmodel.activity.video.VideoActivityVM
-import ct.ActivityVideoBinding
-import mx.VideoFragment
-import vr.BindingInflaters
-import vr.FragmentFactories
+import com.renvolia.templateapp.databinding.ActivityVideoBinding
+import video.VideoFragment
+import app.BindingInflaters
+import app.FragmentFactories
 
 class VideoActivity : BaseVideoActivity(),
     VideoActivityVM.VideoView {

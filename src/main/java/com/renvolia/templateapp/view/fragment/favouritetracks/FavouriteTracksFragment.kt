@@ -14,10 +14,10 @@ import com.renvolia.templateapp.core.languages.LanguagesFeedRepo
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.viewmodel.fragment.favouritetracks.FavouriteTracksFragmentVM
 import favourites.Favourite
-import gt.HeroAction
-import gt.HeroInfo
-import ir.ShareTask
-import mu.Navigator
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.ShareTask
+import featurenavigation.Navigator
 import startup.StartupRepo
 
 /**

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.viewmodel.fragment.frequencies.FrequenciesFragmentVM
-import km.LocationRequest
-import mu.Navigator
-import no.LocationService
+import location.LocationRequest
+import featurenavigation.Navigator
+import location.LocationService
 
 /**
  * The station's frequencies: as configured at first, then nearest first for the device's

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.FragmentAIMViewModelLazy
 import com.renvolia.templateapp.viewmodel.fragment.home2pager.Home2PagerFragmentVM
-import mu.NavigationHost
+import featurenavigation.NavigationHost
 import startup.StartupRepo
 import theme.ThemeColor
 

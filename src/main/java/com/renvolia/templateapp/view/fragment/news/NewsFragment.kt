@@ -20,8 +20,8 @@ import com.renvolia.templateapp.view.activity.news.NewsActivity
 import com.renvolia.templateapp.view.activity.news.newsIntent
 import com.renvolia.templateapp.viewmodel.adapter.news.NewsListItemVM
 import com.renvolia.templateapp.viewmodel.fragment.news.NewsFragmentVM
-import mu.NavigationHost
-import mu.Navigator.Destination
+import featurenavigation.NavigationHost
+import featurenavigation.Navigator.Destination
 import navigation.Navigator
 import screen.Screen
 import startup.StartupRepo

@@ -1,6 +1,6 @@
 package com.renvolia.templateapp.viewmodel.activity.video
 
-import mx.VideoFragment
+import video.VideoFragment
 import viewmodel.AIMViewModel
 
 /** The video screen: starts its player fragment's video. */

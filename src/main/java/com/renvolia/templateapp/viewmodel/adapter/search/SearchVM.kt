@@ -9,15 +9,15 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 
-import gt.HeroInfo
-import gt.HeroAction as MetadataAction
+import metadata.HeroInfo
+import metadata.HeroAction as MetadataAction
 
-import ir.Email
-import ir.Telephone
+import contact.Email
+import contact.Telephone
 
 import disposable.Disposer
 
-import nu.Extra as PlayOptions
+import navextra.Extra as PlayOptions
 
 import search.SearchManager
 

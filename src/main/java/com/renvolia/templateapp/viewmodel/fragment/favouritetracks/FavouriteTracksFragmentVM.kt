@@ -4,18 +4,18 @@ import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
-import gt.HeroAction
-import gt.HeroInfo
-import ir.ShareTask
-import mu.Navigator
-import mu.ShareText
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.ShareTask
+import featurenavigation.Navigator
+import share.ShareText
 import startup.StartupRepo
-import sx.TrackListener
+import listeners.TrackListener
 import disposable.Disposer
 import favourites.Favourite as FavouriteTrack
 import favourites.FavouritesRepo as FavouriteTracksRepo
-import xo.BaseViewModel
-import xo.Store
+import fragmentviewmodel.BaseViewModel
+import fragmentviewmodel.Store
 
 class FavouriteTracksFragmentVM : BaseViewModel<FavouriteTracksFragmentVM.FavouriteTracksView>() {
 

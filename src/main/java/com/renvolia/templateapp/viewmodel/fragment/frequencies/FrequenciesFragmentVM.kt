@@ -4,18 +4,18 @@ import android.location.Location
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.renvolia.templateapp.core.startup.Startup
-import km.LocationEvent
-import km.LocationListener
-import km.LocationRequest
-import km.LocationSource
-import mu.Navigator
-import no.LocationService
+import location.LocationEvent
+import location.LocationListener
+import location.LocationRequest
+import location.LocationSource
+import featurenavigation.Navigator
+import location.LocationService
 import startup.StartupRepo
-import to.Frequency
-import to.FrequencySource
-import um.LocationPrompt
-import ut.FrequencyDefaults
-import xo.BaseViewModel
+import frequencies.Frequency
+import frequencies.FrequencySource
+import location.LocationPrompt
+import frequencies.FrequencyDefaults
+import fragmentviewmodel.BaseViewModel
 
 class FrequenciesFragmentVM : BaseViewModel<FrequenciesFragmentVM.FrequenciesView>(), LocationListener,
     FrequencySource {

@@ -11,28 +11,28 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.viewmodel.view.HomeHeroVM
-import cp.PlayerController
-import du.SocialProfile
-import er.HomeMode
+import playercontrol.PlayerController
+import social.SocialProfile
+import playercontrol.HomeMode
 import download.DownloadRequest
-import gt.HeroAction
-import gt.HeroInfo
-import ir.Email
-import ir.SearchRequest
-import ir.ShareTask
-import ir.Telephone
-import mu.Navigator
-import mu.NavigationHost
-import mu.ShareText
-import nu.Extra
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.Email
+import contact.SearchRequest
+import contact.ShareTask
+import contact.Telephone
+import featurenavigation.Navigator
+import featurenavigation.NavigationHost
+import share.ShareText
+import navextra.Extra
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelLazy
-import sx.ItemListener
+import homeitems.ItemListener
 import disposable.Disposer
 import theme.ThemeColor
-import vt.HomeFeaturesRepo
-import xo.BaseViewModel
-import xo.Store
+import features.HomeFeaturesRepo
+import fragmentviewmodel.BaseViewModel
+import fragmentviewmodel.Store
 
 class HomeFragmentVM : BaseViewModel<HomeFragmentVM.HomeView>(),
     HomeHeroVM.Listener {

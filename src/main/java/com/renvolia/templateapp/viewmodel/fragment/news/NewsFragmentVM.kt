@@ -12,7 +12,7 @@ import navigation.Navigator
 import query.QueryListener as SearchQueryListener
 import search.SearchVM
 import theme.ThemeColor
-import sx.DisposerListener as NewsDisposerCallback
+import disposable.DisposerListener as NewsDisposerCallback
 
 class NewsFragmentVM : BaseVM<NewsFragmentVM.NewsView>() {
 

@@ -11,16 +11,16 @@ import com.renvolia.templateapp.core.youtube.YouTubeItem
 import com.renvolia.templateapp.viewmodel.view.toolbar.ToolbarViewVM
 import logging.Log
 import searchdata.SearchRepository
-import gt.HeroAction
-import gt.HeroInfo
-import ir.Email
-import ir.ShareContent
-import ir.Telephone
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.Email
+import contact.ShareContent
+import contact.Telephone
 import kotlinx.coroutines.launch
 import navigation.Navigation
 import navigation.Navigator
 import navigation.ShareHelper
-import nu.Extra as NavExtra
+import navextra.Extra as NavExtra
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelLazy
 import listeners.ItemListener
@@ -28,7 +28,7 @@ import disposable.Disposer
 import theme.ThemeColor as PrimaryColor
 import query.QueryListener
 import base.BaseViewModel
-import xo.Store as Results
+import fragmentviewmodel.Store as Results
 
 class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.Listener {
 

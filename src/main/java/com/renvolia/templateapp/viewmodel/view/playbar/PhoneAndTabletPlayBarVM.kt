@@ -40,7 +40,7 @@ import playbarview.PlayBar
 import playbarview.PlayBarListener
 import playbarview.PlayBarState
 import requests.EmailRequest
-import ir.PhoneNumber
+import contact.PhoneNumber
 import requests.ShareItemInfo
 import requests.WhatsAppRequest
 import share.ShareHelper

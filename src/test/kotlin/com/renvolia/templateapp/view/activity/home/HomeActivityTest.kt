@@ -10,7 +10,7 @@ import com.renvolia.templateapp.R
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.startApp
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
-import ir.Telephone
+import contact.Telephone
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test

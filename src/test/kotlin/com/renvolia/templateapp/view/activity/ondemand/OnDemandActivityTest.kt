@@ -18,7 +18,7 @@ import com.renvolia.templateapp.view.activity.home.HomeActivity
 import download.DownloadManager
 import downloads.DownloadsFragment
 import login.LoginState
-import mu.Navigator
+import featurenavigation.Navigator
 import ondemandlist.OnDemandFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

@@ -10,7 +10,7 @@ import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.startApp
 import com.renvolia.templateapp.view.activity.home.HomeActivity
 import favourites.FavouritesRepo
-import mu.Navigator
+import featurenavigation.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.renvolia.templateapp.R
 import com.renvolia.templateapp.startApp
 import com.renvolia.templateapp.view.activity.home.HomeActivity
-import km.LocationEvent
-import mu.Navigator
-import no.LocationService
+import location.LocationEvent
+import featurenavigation.Navigator
+import location.LocationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

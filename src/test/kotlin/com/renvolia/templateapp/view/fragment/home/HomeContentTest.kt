@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import player.MediaPlayer
 import java.util.Calendar
 import startup.StartupRepo
-import vt.HomeFeaturesRepo
+import features.HomeFeaturesRepo
 
 @RunWith(RobolectricTestRunner::class)
 class HomeContentTest {

@@ -16,7 +16,7 @@ import com.renvolia.templateapp.view.activity.home.HomeActivity
 import com.renvolia.templateapp.view.fragment.home.HomeFragment
 import java.io.File
 import login.LoginState
-import mu.Navigator
+import featurenavigation.Navigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

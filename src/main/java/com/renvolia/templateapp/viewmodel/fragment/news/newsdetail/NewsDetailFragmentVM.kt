@@ -11,36 +11,36 @@ import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.youtube.extractYouTubeVideoId
 import applifecycle.AppLifecycleCallbacks as AppLifecycleListener
 import com.renvolia.framework.lifecycle.AppLifecycleManager
-import ap.AudioPlayerVM
-import au.ShareType
-import dp.HtmlViewVM
-import ep.PlaybackContext
+import audioplayer.AudioPlayerVM
+import share.ShareType
+import htmlview.HtmlViewVM
+import playback.PlaybackContext
 import media.MediaGroupItem as GalleryImage
-import gt.HeroAction
-import gt.HeroInfo
-import ir.PhoneNumber
-import ir.ShareContent
-import mu.DetailCallback
-import mu.createShareContent
-import or.VideoPlayerShownListener
+import metadata.HeroAction
+import metadata.HeroInfo
+import contact.PhoneNumber
+import contact.ShareContent
+import featurenavigation.DetailCallback
+import share.createShareContent
+import video.VideoPlayerShownListener
 import startup.StartupRepo
 import common.ChildViewModelLazy as ViewModelDelegate
 import com.renvolia.framework.videoplayer.VideoPlayerProvider as VideoPlayerEngine
-import qs.FeedColorKey
-import sx.DisposerListener
+import colors.FeedColorKey
+import disposable.DisposerListener
 import disposable.Disposer
 import theme.ThemeColor
 import dates.format as formatDate
 import dates.toDate as parseDate
-import ur.FullScreenListener
-import ur.PlaybackListener
-import ur.YouTubeController
-import ur.YouTubeControllerListener
-import ur.YouTubePlayer
-import vr.FragmentFactories
-import vr.MenuItemIcon
-import ur.YouTubePlayerProvider
-import xo.BaseViewModel
+import youtubeplayer.FullScreenListener
+import youtubeplayer.PlaybackListener
+import youtubeplayer.YouTubeController
+import youtubeplayer.YouTubeControllerListener
+import youtubeplayer.YouTubePlayer
+import app.FragmentFactories
+import app.MenuItemIcon
+import youtubeplayer.YouTubePlayerProvider
+import fragmentviewmodel.BaseViewModel
 
 class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(), VideoPlayerShownListener, AppLifecycleListener {
 

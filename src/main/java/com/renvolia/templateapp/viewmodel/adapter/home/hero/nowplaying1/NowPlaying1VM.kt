@@ -26,7 +26,7 @@ import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 
 import hero.BaseHeroVM
 
-import gt.HeroInfo
+import metadata.HeroInfo
 
 import player.Player
 import com.renvolia.templateapp.core.startup.Startup.Station as PlayerConfig

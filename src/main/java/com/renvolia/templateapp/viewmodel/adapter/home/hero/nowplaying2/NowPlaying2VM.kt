@@ -12,7 +12,7 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import com.renvolia.templateapp.viewmodel.view.HomeHeroOptionsVM
-import gt.HeroInfo
+import metadata.HeroInfo
 import player.PlayerListener
 import player.PlayerEvent
 import player.PlayableItem

@@ -16,12 +16,12 @@ import player.Player.State as ServiceState
 import startup.StartupRepo
 import actions.ItemAction as HeroAction
 import theme.ThemeColor
-import xo.ViewModelBase
+import hero.ViewModelBase
 
 /**
  * Hero slide for on-demand playback: mirrors whatever service the shared player currently holds.
  */
-class Podcasts1VM : bz.BaseViewModel<Podcasts1VM.Actions>() {
+class Podcasts1VM : hero.BaseViewModel<Podcasts1VM.Actions>() {
 
     interface Actions : ViewModelBase.BaseActions<Podcasts1VM> {
         fun onAction(action: HeroAction)

@@ -10,13 +10,13 @@ import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.styles.Styles
 import actions.ItemAction as HeroAction
 import theme.ThemeColor
-import xo.ViewModelBase
+import hero.ViewModelBase
 
 /**
  * Hero slide showing the schedule's current episode, kept up to date by ScheduleFeedRepo
  * observers.
  */
-class Schedule1VM : bz.BaseViewModel<Schedule1VM.Actions>() {
+class Schedule1VM : hero.BaseViewModel<Schedule1VM.Actions>() {
 
     interface Actions : ViewModelBase.BaseActions<Schedule1VM> {
         fun onAction(action: HeroAction)
@@ -28,7 +28,7 @@ class Schedule1VM : bz.BaseViewModel<Schedule1VM.Actions>() {
 
     lateinit var primaryColor: ThemeColor
 
-    lateinit var heroIconColor: ts.HeroIconColor
+    lateinit var heroIconColor: theme.HeroIconColor
 
     private var heroSlide: Startup.Station.Feature.HeroSlide? = null
 
@@ -80,8 +80,8 @@ class Schedule1VM : bz.BaseViewModel<Schedule1VM.Actions>() {
      * Progress is always null in this snapshot. Live progress is published only through the
      * progress LiveData.
      */
-    override fun buildState(): gt.HeroInfo {
-        return gt.HeroInfo(
+    override fun buildState(): metadata.HeroInfo {
+        return metadata.HeroInfo(
             image = image.value,
             url = url.value,
             progress = null,

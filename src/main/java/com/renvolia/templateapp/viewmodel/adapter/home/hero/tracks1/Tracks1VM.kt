@@ -10,17 +10,17 @@ import com.renvolia.templateapp.core.tracks.NowPlaying
 import com.renvolia.templateapp.core.tracks.TrackType
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
 import startup.StartupRepo
-import qs.HeroColorResolver
+import colors.HeroColorResolver
 import actions.ItemAction as HeroAction
 import theme.ThemeColor
 import favourites.Favourite
 import favourites.FavouritesRepo as TracksFavourites
-import xo.ViewModelBase
+import hero.ViewModelBase
 
 /**
  * Hero slide for the now-playing track, with an optional favourite toggle.
  */
-class Tracks1VM : bz.BaseViewModel<Tracks1VM.Actions>() {
+class Tracks1VM : hero.BaseViewModel<Tracks1VM.Actions>() {
 
     interface Actions : ViewModelBase.BaseActions<Tracks1VM> {
         fun onAction(action: HeroAction)
@@ -32,7 +32,7 @@ class Tracks1VM : bz.BaseViewModel<Tracks1VM.Actions>() {
 
     lateinit var primaryColor: ThemeColor
 
-    lateinit var heroIconColor: ts.HeroIconColor
+    lateinit var heroIconColor: theme.HeroIconColor
 
     private var heroSlide: Startup.Station.Feature.HeroSlide? = null
 
@@ -85,8 +85,8 @@ class Tracks1VM : bz.BaseViewModel<Tracks1VM.Actions>() {
      * url is filled from subtitle and subtitle from artist, so the snapshot fields differ from the
      * LiveData names.
      */
-    override fun buildState(): gt.HeroInfo {
-        return gt.HeroInfo(
+    override fun buildState(): metadata.HeroInfo {
+        return metadata.HeroInfo(
             image = image.value,
             url = subtitle.value,
             progress = progress.value,

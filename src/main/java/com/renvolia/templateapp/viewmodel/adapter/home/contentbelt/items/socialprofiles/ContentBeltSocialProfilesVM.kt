@@ -2,7 +2,7 @@ package com.renvolia.templateapp.viewmodel.adapter.home.contentbelt.items.social
 
 import base.BaseVM
 import com.renvolia.templateapp.core.languages.Languages
-import du.SocialProfile
+import social.SocialProfile
 
 /**
  * View model for one social profile item in the content belt. Taps are passed to the Callbacks

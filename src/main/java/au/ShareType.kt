@@ -1,3 +1,0 @@
-package au
-
-enum class ShareType { SHARE, LINK }

@@ -1,4 +1,0 @@
-package du
-
-/** A station's profile on a social network. */
-class SocialProfile(val name: String? = null, val url: String? = null)

@@ -1,4 +1,0 @@
-package ep
-
-/** Where a played item was started from. */
-enum class PlaybackContext { NEWS_ITEM }

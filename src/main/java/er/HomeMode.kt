@@ -1,4 +1,0 @@
-package er
-
-/** The player's controls are driven by the home screen. */
-object HomeMode

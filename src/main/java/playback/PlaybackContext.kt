@@ -1,0 +1,4 @@
+package playback
+
+/** Where a played item was started from. */
+enum class PlaybackContext { NEWS_ITEM }

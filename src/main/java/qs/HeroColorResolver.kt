@@ -1,8 +1,0 @@
-package qs
-
-import colors.HeroColorLookup
-import com.renvolia.templateapp.core.startup.Startup
-
-class HeroColorResolver(private val stationId: String, private val heroType: Startup.HeroType) {
-    fun resolve(): Int? = HeroColorLookup(stationId, heroType).getColor()
-}

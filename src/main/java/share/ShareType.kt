@@ -1,0 +1,3 @@
+package share
+
+enum class ShareType { SHARE, LINK }

@@ -1,8 +1,0 @@
-package sx
-
-import disposable.Disposer
-
-/** Is handed what releases a view's subscriptions when its owner lets go. */
-interface DisposerListener {
-    fun setDisposer(disposer: Disposer)
-}

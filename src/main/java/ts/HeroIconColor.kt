@@ -1,3 +1,0 @@
-package ts
-
-typealias HeroIconColor = theme.ThemeColor

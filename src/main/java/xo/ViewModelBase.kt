@@ -1,9 +1,0 @@
-package xo
-
-/**
- * Holds the actions interface that hero view models report to.
- */
-abstract class ViewModelBase {
-
-    interface BaseActions<VM>
-}

@@ -1,5 +1,0 @@
-// The location library's prompt type, which can't be had here: the texts shown when the
-// permission was refused.
-package um
-
-class LocationPrompt(val message: String, val confirm: String, val retry: String)
