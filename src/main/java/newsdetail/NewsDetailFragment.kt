@@ -55,7 +55,7 @@ class NewsDetailFragment : Fragment(R.layout.fragment_news_detail), NewsDetailFr
         viewModel.style = StartupRepo.getStyle()
         viewModel.primaryColor = ThemeColor(viewModel.style.primaryBackgroundColor)
         viewModel.strings = LanguagesFeedRepo.strings
-        viewModel.appLifecyleManeger = AppLifecycleManager
+        viewModel.appLifecycleManager = AppLifecycleManager
         viewModel.attach(this)
         val args = requireArguments()
         val feedId = args.getString(FEED_ID)

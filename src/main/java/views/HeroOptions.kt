@@ -11,5 +11,5 @@ enum class HeroOption { LIKE, SHARE, RECORD_MESSAGE, OPEN_WEBSITE, CALL_US, EMAI
 class HeroOptions(val options: List<HeroOption>, val moreOptions: List<HeroOption>)
 
 interface HeroOptionListener {
-    fun onOptionSelected(hero_options: HeroOption, heroSlide: Startup.Station.Feature.HeroSlide?)
+    fun onOptionSelected(option: HeroOption, heroSlide: Startup.Station.Feature.HeroSlide?)
 }

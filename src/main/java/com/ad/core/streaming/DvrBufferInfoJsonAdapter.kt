@@ -21,18 +21,18 @@ internal class DvrBufferInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DvrBufferInf
 	override fun toString(): String = "GeneratedJsonAdapter(DvrBufferInfo)"
 
 	override fun fromJson(reader: JsonReader): DvrBufferInfo {
-		var result0: Long? = null
-		var result1: Long? = null
-		var result2: Long? = null
+		var maxBufferSize: Long? = null
+		var start: Long? = null
+		var latest: Long? = null
 
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
 				// Errors give both the property name and the JSON key. Only maxBufferSize has a
 				// different key.
-				0 -> result0 = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxBufferSize", "max-buffer-size", reader)
-				1 -> result1 = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("start", "start", reader)
-				2 -> result2 = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latest", "latest", reader)
+				0 -> maxBufferSize = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxBufferSize", "max-buffer-size", reader)
+				1 -> start = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("start", "start", reader)
+				2 -> latest = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latest", "latest", reader)
 				-1 -> {
 					reader.skipName()
 					reader.skipValue()
@@ -42,8 +42,8 @@ internal class DvrBufferInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DvrBufferInf
 		reader.endObject()
 		// All three values are required and taken as given. Start, latest and maxBufferSize are
 		// not checked against each other.
-		return DvrBufferInfo(result0 ?: throw Util.missingProperty("maxBufferSize", "max-buffer-size", reader), result1
-				?: throw Util.missingProperty("start", "start", reader), result2
+		return DvrBufferInfo(maxBufferSize ?: throw Util.missingProperty("maxBufferSize", "max-buffer-size", reader), start
+				?: throw Util.missingProperty("start", "start", reader), latest
 				?: throw Util.missingProperty("latest", "latest", reader))
 	}
 

@@ -18,12 +18,12 @@ internal class DvrMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<DvrMetadata>()
 	override fun toString(): String = "GeneratedJsonAdapter(DvrMetadata)"
 
 	override fun fromJson(reader: JsonReader): DvrMetadata {
-		var result: DvrBufferInfo? = null
+		var bufferInfo: DvrBufferInfo? = null
 
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
-				0 -> result = bufferInfoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bufferInfo", "buffer-info", reader)
+				0 -> bufferInfo = bufferInfoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bufferInfo", "buffer-info", reader)
 				-1 -> {
 					reader.skipName()
 					reader.skipValue()
@@ -31,7 +31,7 @@ internal class DvrMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<DvrMetadata>()
 			}
 		}
 		reader.endObject()
-		return DvrMetadata(result ?: throw Util.missingProperty("bufferInfo", "buffer-info", reader))
+		return DvrMetadata(bufferInfo ?: throw Util.missingProperty("bufferInfo", "buffer-info", reader))
 	}
 
 	override fun toJson(out: JsonWriter, value_: DvrMetadata?) {

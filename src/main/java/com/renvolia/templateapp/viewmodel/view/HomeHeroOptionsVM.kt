@@ -29,18 +29,18 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
     // Listener
     interface Listener : BaseVM.ViewListener<HomeHeroOptionsVM> {
         fun onOptionSelected(
-            hero_options: HeroOption,
+            option: HeroOption,
             heroSlide: Startup.Station.Feature.HeroSlide?
         )
     }
 
     override fun onOptionSelected(
-        hero_options: HeroOption,
+        option: HeroOption,
         heroSlide: Startup.Station.Feature.HeroSlide?
     ) {
         // LIKE is handled here and never reaches the listener. Every other option is forwarded
         // with the slide.
-        if (hero_options == HeroOption.LIKE) {
+        if (option == HeroOption.LIKE) {
             // Nothing happens when there is no current activity or no current track. The like
             // state is then left unchanged.
             AppLifecycleManager.getCurrentActivity()?.let { activity ->
@@ -56,7 +56,7 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
                 }
             }
         } else {
-            listener()?.onOptionSelected(hero_options, heroSlide)
+            listener()?.onOptionSelected(option, heroSlide)
         }
     }
 
@@ -79,7 +79,7 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
     private var hasFavourites: Boolean = false
 
     // Live data
-    val metaDataStateLiveData = MutableLiveData<HeroOptions>()
+    val optionsLiveData = MutableLiveData<HeroOptions>()
     val favouriteLiveData = MutableLiveData<Boolean>()
 
     fun setHeroSlide(heroSlide: Startup.Station.Feature.HeroSlide) {
@@ -99,16 +99,16 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
     private val favouritesObserver =
         Observer<List<Favourite>> { updateFavourite(this) }
 
-    private fun updateFavourite(homeHeroVM: HomeHeroOptionsVM) {
-        homeHeroVM.currentTrack?.let { track ->
-            homeHeroVM.favouriteLiveData.value = FavouritesRepo.isFavourite(track)
+    private fun updateFavourite(optionsVM: HomeHeroOptionsVM) {
+        optionsVM.currentTrack?.let { track ->
+            optionsVM.favouriteLiveData.value = FavouritesRepo.isFavourite(track)
         }
     }
 
     private fun hasLink(linkType: TrackType.LinkType): Boolean =
         (currentTrack?.links?.any { it.type == linkType }) == true
 
-    fun updateOptions(metaDataState: HeroState) {
+    fun updateOptions(heroState: HeroState) {
 
         val nowPlaying = TracksFeedRepo.currentNowPlaying
         // favouriteLiveData keeps its old value when nothing is playing. currentTrack is still
@@ -140,38 +140,38 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
 
         val showRecord = StartupRepo.getRecordMessageUrls()?.isNotEmpty() == true
 
-        val canLike = HeroStateHelper.isLikeable(metaDataState)
-        val hasDetails = HeroStateHelper.hasDetails(metaDataState)
-        val hasCredits = HeroStateHelper.hasCredits(metaDataState)
+        val canLike = HeroStateHelper.isLikeable(heroState)
+        val hasDetails = HeroStateHelper.hasDetails(heroState)
+        val hasCredits = HeroStateHelper.hasCredits(heroState)
 
         // Like is hidden on demand even when the state is likeable.
         val showLike = hasFavourites && canLike && !isOnDemand
 
         val showWhatsApp = StartupRepo.getWhatsApp()?.isNotEmpty() == true
 
-        val l = mutableListOf<HeroOption>()
-        val moreL = mutableListOf<HeroOption>()
+        val options = mutableListOf<HeroOption>()
+        val moreOptions = mutableListOf<HeroOption>()
         // Insertion order sets display order and decides which options land past the first three.
-        if (!isOnDemand) l.add(HeroOption.SHARE)
-        if (showLike) l.add(HeroOption.LIKE)
-        if (showRecord) l.add(HeroOption.RECORD_MESSAGE)
-        if (showWeb) l.add(HeroOption.OPEN_WEBSITE)
-        if (showCall) l.add(HeroOption.CALL_US)
-        if (showEmail) l.add(HeroOption.EMAIL_US)
-        if (showText) l.add(HeroOption.TEXT_US)
-        if (showWhatsApp) l.add(HeroOption.WHATS_APP)
-        // With more than three options, moreL gets everything from index 3 on and MORE takes its
-        // place in l.
-        if (l.size > 3) {
-            l.add(HeroOption.MORE)
-            moreL.addAll(l.subList(3, l.size - 1))
-            l.subList(3, l.size - 1).clear()
+        if (!isOnDemand) options.add(HeroOption.SHARE)
+        if (showLike) options.add(HeroOption.LIKE)
+        if (showRecord) options.add(HeroOption.RECORD_MESSAGE)
+        if (showWeb) options.add(HeroOption.OPEN_WEBSITE)
+        if (showCall) options.add(HeroOption.CALL_US)
+        if (showEmail) options.add(HeroOption.EMAIL_US)
+        if (showText) options.add(HeroOption.TEXT_US)
+        if (showWhatsApp) options.add(HeroOption.WHATS_APP)
+        // With more than three options, moreOptions gets everything from index 3 on and MORE takes
+        // its place in options.
+        if (options.size > 3) {
+            options.add(HeroOption.MORE)
+            moreOptions.addAll(options.subList(3, options.size - 1))
+            options.subList(3, options.size - 1).clear()
         }
-        // Added after the split, so MORE_INFO is never in moreL and does not count toward the
+        // Added after the split, so MORE_INFO is never in moreOptions and does not count toward the
         // three.
-        if (hasDetails || hasCredits) l.add(HeroOption.MORE_INFO)
+        if (hasDetails || hasCredits) options.add(HeroOption.MORE_INFO)
 
-        metaDataStateLiveData.value = HeroOptions(l, moreL)
+        optionsLiveData.value = HeroOptions(options, moreOptions)
 
     }
 

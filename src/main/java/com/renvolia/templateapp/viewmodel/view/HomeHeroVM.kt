@@ -57,7 +57,7 @@ class HomeHeroVM : BaseVM<HomeHeroVM.Listener>() {
         fun showTelephone(telephone: Telephone)
         fun onOnDemand(odItem: ODItem)
         fun composeEmail(email: Email)
-        fun onScheduleSelected(i1: Int, i2: Int)
+        fun onScheduleSelected(dayOfTheYear: Int, episodeIndex: Int)
         fun onSendEmail()
         fun openPlayer(heroTitle: String?, heroSubtitle: String?, heroImageUrl: String?, isAutoplayWithStream: Boolean)
     }

@@ -42,8 +42,8 @@ class LiveIndicatorVM : BaseVM<LiveIndicatorVM.Listener>(), PlayerListener {
 
     fun onPlayClicked() {
         // When there is no current station nothing plays, but the listener is still told.
-        StartupRepo.getCurrentStation()?.let { s ->
-            s.play()
+        StartupRepo.getCurrentStation()?.let { station ->
+            station.play()
         }
         listener()?.onPlay()
     }

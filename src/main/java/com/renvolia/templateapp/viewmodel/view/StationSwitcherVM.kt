@@ -39,13 +39,13 @@ class StationSwitcherVM : BaseVM<StationSwitcherVM.Listener>(), StationItemListe
         this.style = style
         title = feature?.title ?: strings.menu_other_stations
         // The list is copied so the caller's list is never changed.
-        val s = stations.toMutableList()
+        val otherStations = stations.toMutableList()
         // The current station is dropped, so the switcher lists only the other stations. remove
         // drops just the first equal entry.
-        StartupRepo.getCurrentStation()?.let { cs ->
-            s.remove(cs)
+        StartupRepo.getCurrentStation()?.let { currentStation ->
+            otherStations.remove(currentStation)
         }
-        this.stations = s
+        this.stations = otherStations
     }
 
     // Strings

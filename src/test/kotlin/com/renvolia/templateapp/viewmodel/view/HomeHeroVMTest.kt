@@ -142,14 +142,14 @@ class HomeHeroVMTest {
         MediaPlayer.play(StartupRepo.getStation()!!)
         TracksFeedRepo.load("$feeds/nowplaying.json")
         val options = slide<Default2VM>().homeHeroOptionsVm
-        awaitMain { options.metaDataStateLiveData.value?.options?.contains(HeroOption.LIKE) == true }
+        awaitMain { options.optionsLiveData.value?.options?.contains(HeroOption.LIKE) == true }
         assertEquals(
             listOf(HeroOption.SHARE, HeroOption.LIKE, HeroOption.RECORD_MESSAGE, HeroOption.MORE, HeroOption.MORE_INFO),
-            options.metaDataStateLiveData.value!!.options
+            options.optionsLiveData.value!!.options
         )
         assertEquals(
             listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.WHATS_APP),
-            options.metaDataStateLiveData.value!!.moreOptions
+            options.optionsLiveData.value!!.moreOptions
         )
         button(slide<Default2VM>(), "Like").performClick()
         FavouritesRepo.load(activity)
@@ -171,7 +171,7 @@ class HomeHeroVMTest {
         options.updateOptions(HeroStateHelper.currentState())
         assertEquals(
             listOf(HeroOption.CALL_US, HeroOption.EMAIL_US, HeroOption.TEXT_US, HeroOption.MORE_INFO),
-            options.metaDataStateLiveData.value!!.options
+            options.optionsLiveData.value!!.options
         )
     }
 }

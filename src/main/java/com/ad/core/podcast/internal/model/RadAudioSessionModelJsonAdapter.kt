@@ -20,13 +20,13 @@ internal class RadAudioSessionModelJsonAdapter(moshi: Moshi) : JsonAdapter<RadAu
 	override fun toString(): String = "GeneratedJsonAdapter(RadAudioSessionModel)"
 
 	override fun fromJson(reader: JsonReader): RadAudioSessionModel {
-		var result: List<Map<String, Any>>? = null
+		var audioSessions: List<Map<String, Any>>? = null
 
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
 				// A JSON null throws instead of leaving the non-null property empty.
-				0 -> result = audioSessionsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("audioSessions", "audioSessions", reader)
+				0 -> audioSessions = audioSessionsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("audioSessions", "audioSessions", reader)
 				-1 -> {
 					// Unknown keys are ignored. The name and value are both skipped so the reader
 					// lands on the next key.
@@ -37,7 +37,7 @@ internal class RadAudioSessionModelJsonAdapter(moshi: Moshi) : JsonAdapter<RadAu
 		}
 		reader.endObject()
 		// If the key appears twice, the later value wins.
-		return RadAudioSessionModel(result ?: throw Util.missingProperty("audioSessions", "audioSessions", reader))
+		return RadAudioSessionModel(audioSessions ?: throw Util.missingProperty("audioSessions", "audioSessions", reader))
 	}
 
 	override fun toJson(out: JsonWriter, value_: RadAudioSessionModel?) {

@@ -41,8 +41,8 @@ class NewsActivity : BaseNewsActivity(), NewsActivityVM.Callback, NewsDetailList
      */
     private fun pageType(): Screen.Page {
         intent.extras?.apply {
-            val n = getInt("page_ordinal")
-            Screen.Page.fromOrdinal(n)?.apply {
+            val ordinal = getInt("page_ordinal")
+            Screen.Page.fromOrdinal(ordinal)?.apply {
                 return this
             }
         }

@@ -189,7 +189,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), HomeFragmentVM.HomeView {
 
     /** A button for each option of the row; MORE lists the options behind it, as the play bar's options do. */
     private fun options(vm: HomeHeroOptionsVM): List<View> = listOf(LinearLayout(requireContext()).apply {
-        vm.metaDataStateLiveData.observe(viewLifecycleOwner) { state ->
+        vm.optionsLiveData.observe(viewLifecycleOwner) { state ->
             removeAllViews()
             state.options.forEach { option ->
                 addView(button(optionLabel(context, option)) {

@@ -36,7 +36,7 @@ class PlayBarFragment : Fragment(R.layout.fragment_play_bar) {
         vm.player = MediaPlayer
         vm.strings = LanguagesFeedRepo.strings
         vm.playBarBgColor = ThemeColor(StartupRepo.getStyle().primaryBackgroundColor)
-        vm.appLifecyleManeger = AppLifecycleManager
+        vm.appLifecycleManager = AppLifecycleManager
         vm.bind(requireActivity() as PhoneAndTabletPlayBarVM.PlayBarHost, requireArguments().getBoolean(EXPANDED))
         val playBar = view as PlayBar
         // The bar takes its state before it reports ready, so an expanded bar stays expanded.

@@ -25,8 +25,7 @@ class CategoryRowVM : BaseVM<CategoryRowVM.CategoryRowListener>() {
             propertyId: Int,
         ) {
             // A missing topic state or a null value both count as unchecked.
-            val valid = topicState?.get() ?: false
-            checked.value = valid
+            checked.value = topicState?.get() ?: false
         }
     }
 

@@ -87,8 +87,8 @@ class SearchVM(private val style: Styles.Style,
     // METHODS
     // #######
 
-    fun updateLayout(layout: Startup.LayoutType, feature: SearchManager.Section) {
-        this.section = feature
+    fun updateLayout(layout: Startup.LayoutType, section: SearchManager.Section) {
+        this.section = section
         this.layout = layout
         updateCounts()
     }

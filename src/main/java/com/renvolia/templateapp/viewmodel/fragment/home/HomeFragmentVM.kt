@@ -236,10 +236,10 @@ class HomeFragmentVM : BaseViewModel<HomeFragmentVM.HomeView>(),
         view?.composeEmail(email)
     }
 
-    override fun onScheduleSelected(i1: Int, i2: Int) {
+    override fun onScheduleSelected(dayOfTheYear: Int, episodeIndex: Int) {
         // Without a schedule feature the selection is ignored instead of throwing.
         StartupRepo.features(Startup.FeatureType.SCHEDULE).firstOrNull()?.let {
-            val position = Pair(i1, i2)
+            val position = Pair(dayOfTheYear, episodeIndex)
             host?.openItem(Navigator.Destination.SCHEDULE_DETAIL, it, item = position)
         }
     }

@@ -49,7 +49,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
 
     private var layoutType: Startup.LayoutType? = null
 
-    private var pageIndexer: Navigator? = null
+    private var navigator: Navigator? = null
 
     var backgroundColor: String? = null
         private set
@@ -64,15 +64,15 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
      * style must be assigned before this call because it is read here, and strings must be set
      * before a track is shared, or the lateinit access throws.
      */
-    fun setup(type: Startup.LayoutType?, pageIndexer: Navigator) {
+    fun setup(type: Startup.LayoutType?, navigator: Navigator) {
         layoutType = type
         // Null when the station has no search feature.
-        val toolbarUrl = StartupRepo.getFeatures(Startup.FeatureType.SEARCH).firstOrNull()
-        this.pageIndexer = pageIndexer
+        val searchFeature = StartupRepo.getFeatures(Startup.FeatureType.SEARCH).firstOrNull()
+        this.navigator = navigator
         // This registration is undone in onCleared, so page changes update the toolbar for as long
         // as the view model lives.
-        pageIndexer.addListener(this)
-        pageIndexer.navigateTo(Navigation.Page.SEARCH, toolbarUrl)
+        navigator.addListener(this)
+        navigator.navigateTo(Navigation.Page.SEARCH, searchFeature)
         // In the light style, themes two and three use the card background; every other layout,
         // and the dark style, use the primary background.
         backgroundColor = if (style.type == Styles.StyleType.LIGHT) {
@@ -110,7 +110,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
         // SearchRepository is shared, so its results are cleared here rather than outliving this
         // screen.
         SearchRepository.clear()
-        pageIndexer?.removeListener(this)
+        navigator?.removeListener(this)
     }
 
     val listener = object : ItemListener {
@@ -131,7 +131,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
         override fun onYouTubeItemSelected(youTubeItem: YouTubeItem) {
             // The keyboard is closed before leaving the search page.
             view?.dismissKeyboard()
-            pageIndexer?.navigate(
+            navigator?.navigate(
                 Navigation.Page.YOU_TUBE_ITEM_DETAIL,
                 youTubeItem.feature,
                 youTubeItem.feed,
@@ -141,7 +141,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
 
         override fun onOnDemandSearchSelected(feature: Startup.Station.Feature?) {
             view?.dismissKeyboard()
-            pageIndexer?.navigateToFeature(
+            navigator?.navigateToFeature(
                 Navigation.Page.ON_DEMAND_SEARCH,
                 feature
             )
@@ -149,7 +149,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
 
         override fun onFeedSelected(channel: Startup.Station.Feed, feature: Startup.Station.Feature) {
             view?.dismissKeyboard()
-            pageIndexer?.navigateToFeed(
+            navigator?.navigateToFeed(
                 Navigation.Page.ON_DEMAND_SEARCH,
                 feature,
                 channel
@@ -193,7 +193,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
             extra: NavExtra?
         ) {
             view?.dismissKeyboard()
-            pageIndexer?.navigate(
+            navigator?.navigate(
                 Navigation.Page.STATION_CHANGE,
                 item = station.stationId,
                 extra = extra
@@ -202,7 +202,7 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
 
         override fun onNewsItemSelected(newsItem: NewsItem) {
             view?.dismissKeyboard()
-            pageIndexer?.navigate(
+            navigator?.navigate(
                 Navigation.Page.NEWS_ITEM_DETAIL,
                 newsItem.feature,
                 newsItem.feed,
@@ -219,12 +219,12 @@ class SearchFragmentVM : BaseViewModel<SearchFragmentVM.View>(), Navigation.List
             Log.log(this, "Searching for $newText")
             // A null query is ignored. An empty one still runs a search and turns the empty hint
             // on.
-            newText?.let { nt ->
-                emptyHint.value = nt.isEmpty()
+            newText?.let { text ->
+                emptyHint.value = text.isEmpty()
                 // Each text change launches its own search in viewModelScope, and these are
                 // cancelled when the view model is cleared.
                 viewModelScope.launch {
-                    SearchRepository.search(query = nt)
+                    SearchRepository.search(query = text)
                 }
             }
             return true

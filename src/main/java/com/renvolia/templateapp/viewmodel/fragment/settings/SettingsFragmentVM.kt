@@ -37,7 +37,7 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
      * The listener keeps a reference to this view model, so the same instance is passed to removal
      * in onCleared.
      */
-    private val _stationListener =
+    private val stationListener =
         Observer<Startup.Station> {
             updateDefaultStationLabel()
         }
@@ -147,7 +147,7 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
         updateDefaultStationLabel()
 
         // register to station changes
-        StationRepo.addStationListener(_stationListener)
+        StationRepo.addStationListener(stationListener)
 
         // update cmp deleteButton visibilty
         val cmp = StartupRepo.getCmp()
@@ -224,8 +224,8 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
 
     fun confirmDeleteAccount() {
         // With no attached view no dialog is shown and the account is left untouched.
-        val t = view ?: return
-        t.showConfirmDialog(
+        val settingsView = view ?: return
+        settingsView.showConfirmDialog(
             strings.account_delete_alert_title ?: "",
             strings.account_delete_alert_text ?: "",
             strings.ok ?: "",
@@ -233,11 +233,10 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
         ) {
             // A false result means the dialog was cancelled, so nothing is deleted.
             if (it)
-                AccountRepo.deleteAccount { p ->
-                    if (!p.first) p.second
+                AccountRepo.deleteAccount { result ->
                     // On failure the user stays signed in and sees the error text. On success
                     // signOut runs after the confirmation message.
-                    if (!p.first) {
+                    if (!result.first) {
                         view?.showMessage(strings.error_deleting_account ?: "")
                     } else {
                         view?.showMessage(strings.account_deleted ?: "")
@@ -279,12 +278,12 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
     fun openPrivacyPolicy() {
         navigator?.run {
             // A new feature is built on each call, with its title taken from the current strings.
-            val f = Startup.Station.Feature()
-            f.type = Startup.FeatureType.PRIVACY
-            f.title = strings.settings_menu_option_privacy
+            val feature = Startup.Station.Feature()
+            feature.type = Startup.FeatureType.PRIVACY
+            feature.title = strings.settings_menu_option_privacy
             openFeature(
                 Navigator.Screen.WEB,
-                f,
+                feature,
                 extra = StartupRepo.getWebOptions()
             )
         }
@@ -292,19 +291,19 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
 
     fun openTerms() {
         navigator?.run {
-            val f = Startup.Station.Feature()
-            f.type = Startup.FeatureType.TERMS
-            f.title = strings.settings_menu_option_terms
+            val feature = Startup.Station.Feature()
+            feature.type = Startup.FeatureType.TERMS
+            feature.title = strings.settings_menu_option_terms
             openFeature(
                 Navigator.Screen.WEB,
-                f,
+                feature,
                 extra = StartupRepo.getWebOptions()
             )
         }
     }
 
-    fun setAnalyticsEnabled(e: Boolean) {
-        StartupRepo.setAnalyticsEnabled(e)
+    fun setAnalyticsEnabled(enabled: Boolean) {
+        StartupRepo.setAnalyticsEnabled(enabled)
     }
 
     // endregion
@@ -338,7 +337,7 @@ class SettingsFragmentVM : BaseViewModel<SettingsFragmentVM.SettingsView>() {
     override fun onCleared() {
         super.onCleared()
         // clean up
-        StationRepo.removeStationListener(_stationListener)
+        StationRepo.removeStationListener(stationListener)
     }
 
     // endregion

@@ -25,7 +25,6 @@ import herostate.HeroStateHelper
 import nowplaying.HeroInfo
 import nowplaying.OptionItem
 import download.DownloadRequest
-import com.renvolia.templateapp.core.od.ODItem as OnDemandItem
 import player.Player
 import player.PlayableItem
 import player.PlayerEvent
@@ -60,7 +59,7 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
 
     lateinit var playBarBgColor: PlayBarBgColor
 
-    lateinit var appLifecyleManeger: AppLifecycleManager
+    lateinit var appLifecycleManager: AppLifecycleManager
 
     /* ---------------------------
        ViewModels / State
@@ -129,8 +128,8 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
        ---------------------------*/
 
     private val playerListener = object : PlayerListener {
-        override fun onServiceChanged(event: PlayableItem) {
-            updateStationSelected(event)
+        override fun onServiceChanged(service: PlayableItem) {
+            updateStationSelected(service)
             refreshNavigationState()
             // Navigation flags are recomputed on each service change, because the item list may
             // have changed since bind.
@@ -178,7 +177,7 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
             playBarState.value = state
             // Keeps the lifecycle manager's expanded flag in step with every state change,
             // including those made by the view itself.
-            appLifecyleManeger.setPlayBarExpanded(state == PlayBarState.EXPANDED)
+            appLifecycleManager.setPlayBarExpanded(state == PlayBarState.EXPANDED)
         }
     }
 
@@ -214,7 +213,7 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
             StartupRepo.getFeature(Startup.FeatureType.SLEEP_TIMER).firstOrNull() != null
 
         // Paired with removeCallbacks in onCleared.
-        appLifecyleManeger.addCallbacks(this)
+        appLifecycleManager.addCallbacks(this)
     }
 
     fun setSelectedItem(playBarItemVM: PlayBarItemVM) {
@@ -319,8 +318,7 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
         // themselves; any other playable type is ignored.
         when (playable) {
             is Startup.Station -> {
-                val stationId = playable.stationId
-                stationId?.let {
+                playable.stationId?.let {
                     host?.playStation(it, true, sharedElements)
                 }
             }
@@ -366,19 +364,19 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
         carousel = null
         host = null
 
-        appLifecyleManeger.removeCallbacks(this)
+        appLifecycleManager.removeCallbacks(this)
     }
 
     fun buildOptionsMenu(
-        metaDataState: HeroState,
+        heroState: HeroState,
         playBarItem: PlayBarItem
     ): List<OptionItem> {
         // Order: share always first, then a download entry for on-demand items only, then contact
         // entries, then the default-station entry.
         val result = mutableListOf<OptionItem>()
 
-        val currentlyPlayingServiceIsPlaying = HeroStateHelper.isPlaying(metaDataState)
-        val hasTuned = HeroStateHelper.isTuned(metaDataState)
+        val currentlyPlayingServiceIsPlaying = HeroStateHelper.isPlaying(heroState)
+        val hasTuned = HeroStateHelper.isTuned(heroState)
 
         // Null and empty values both count as not configured.
         val hasSms = StartupRepo.getSmsNumber().isNullOrEmpty().not()
@@ -406,7 +404,7 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
 
         // On-demand podcast download management
         val playable = playBarItem.playable
-        if (playable is OnDemandItem) {
+        if (playable is ODItem) {
             result.add(buildDownloadOption(playable))
         }
 
@@ -483,7 +481,7 @@ class PhoneAndTabletPlayBarVM : ViewModelBase<Any>(), AppLifecycleCallbacks {
         return result
     }
 
-    private fun buildDownloadOption(playable: OnDemandItem): OptionItem {
+    private fun buildDownloadOption(playable: ODItem): OptionItem {
         // One request is shared by whichever action is built, so delete, cancel and start all
         // refer to the same item.
         val downloadRequest = DownloadRequest(playable.downloadTitle, odItem = playable)

@@ -72,7 +72,7 @@ class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(
     lateinit var style: Styles.Style
     lateinit var primaryColor: ThemeColor
     lateinit var strings: Languages.Language.Strings
-    lateinit var appLifecyleManeger: AppLifecycleManager
+    lateinit var appLifecycleManager: AppLifecycleManager
 
     // State
 
@@ -218,7 +218,7 @@ class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(
                 "      </style>   </head>   <body>$content</body></html>"
         htmlView.loadHtml(html = html, listener = linkClickListener)
         // Registered on every bind and removed in onDetached.
-        appLifecyleManeger.addListener(this)
+        appLifecycleManager.addListener(this)
         getView()?.setViewModel(this)
     }
 
@@ -226,7 +226,7 @@ class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(
     fun setupToolbar() {
         // Without a station the id is empty.
         val stationId = StartupRepo.getStation()?.stationId ?: ""
-        val v = getView() ?: return
+        val view = getView() ?: return
 
         val heroImageUrl: String? = newsItem?.theImageUrl
 
@@ -235,7 +235,7 @@ class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(
         val dateText: String = newsItem?.item?.pubDate?.parseDate()?.formatDate(pattern = "d MMM yyyy HH:mm") ?: ""
 
 
-        v.setToolbar(
+        view.setToolbar(
             heroInfo = HeroInfo(
                 heroImageUrl,
                 newsItem?.imageErrorUrl,
@@ -455,7 +455,7 @@ class NewsDetailFragmentVM : BaseViewModel<NewsDetailFragmentVM.NewsDetailView>(
         viewDisposer = null
         playerController?.dispose()
         playerController = null
-        appLifecyleManeger.removeListener(this)
+        appLifecycleManager.removeListener(this)
     }
 
     //

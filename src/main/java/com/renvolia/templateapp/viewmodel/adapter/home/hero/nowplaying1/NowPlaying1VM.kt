@@ -31,10 +31,8 @@ import metadata.HeroInfo
 import player.Player
 import com.renvolia.templateapp.core.startup.Startup.Station as PlayerConfig
 import player.PlayerEvent
-import player.PlayerListener as PlayerEventListener
 import player.PlayerListener
 import player.PlayableItem as Service
-import player.PlayableItem as ServiceInfo
 import player.SourceType as ServiceType
 
 import startup.StartupRepo
@@ -79,7 +77,7 @@ class NowPlaying1VM(
     val isPlayEnabled = MutableLiveData<Boolean>()
     val isFavourite = MutableLiveData<Boolean>()
     val showProgress = MutableLiveData<Boolean>()
-    val progress2 = MutableLiveData<Int>()
+    val playbackProgress = MutableLiveData<Int>()
     val titleLabel = MutableLiveData<String>()
     val showControls = MutableLiveData<Boolean>()
     val isLive = MutableLiveData<Boolean>()
@@ -126,23 +124,23 @@ class NowPlaying1VM(
         pendingProgress.value = progress
     }
 
-    private val playerEventListener = object : PlayerEventListener {
+    private val playerEventListener = object : PlayerListener {
         override fun playerEventReceived(evt: PlayerEvent) {
-            // Only PROGRESS events for the IP_OD service type update progress2. A missing bundle
-            // or key gives 0.
+            // Only PROGRESS events for the IP_OD service type update playbackProgress. A missing
+            // bundle or key gives 0.
             if (evt.getServiceType() != ServiceType.IP_OD || evt.getEventType() != PlayerEvent.EventType.PROGRESS) return
             val bundle: BaseBundle? = evt.getData()
-            progress2.value = bundle?.getInt("progress", 0) ?: 0
+            playbackProgress.value = bundle?.getInt("progress", 0) ?: 0
         }
     }
 
     private val playerListener = object : PlayerListener {
         override fun onServiceUpdated(update: Service?) {
-            progress2.value = player.getProgress()
+            playbackProgress.value = player.getProgress()
             applyHeroState(heroState)
         }
 
-        override fun onServiceInfoUpdated(info: ServiceInfo?) {
+        override fun onServiceInfoUpdated(info: Service?) {
         }
     }
 
@@ -204,7 +202,7 @@ class NowPlaying1VM(
         val currentEpisode = ScheduleFeedRepo.currentShow
         val npTrack = TracksFeedRepo.currentNowPlaying
         // Held in a local val so the is-checks below can smart-cast it to ODItem or Episode.
-        val paidService: Service? = player.getCurrentService()
+        val currentService: Service? = player.getCurrentService()
 
         isFavourite.value = isPlaying
         currentTrackType = TracksFeedRepo.currentNowPlaying
@@ -263,8 +261,8 @@ class NowPlaying1VM(
             when {
                 isError -> defaultImageUrl
                 isPlaying -> if (isOnDemand) defaultImageUrl else StartupRepo.getFeatureImageUrl(FeatureType.TRACK)
-                paidService is ODItem -> paidService.feed.thumbnailImageUrl
-                paidService is Episode -> StartupRepo.getFeatureImageUrl(FeatureType.SCHEDULE)
+                currentService is ODItem -> currentService.feed.thumbnailImageUrl
+                currentService is Episode -> StartupRepo.getFeatureImageUrl(FeatureType.SCHEDULE)
                 else -> null
             }
         )
@@ -272,22 +270,22 @@ class NowPlaying1VM(
             when {
                 isError -> defaultColour
                 isPlaying -> if (isOnDemand) defaultColour else StartupRepo.getFeatureColor(FeatureType.TRACK)
-                paidService is ODItem -> {
-                    val episodeFeature = paidService.feature.id
-                    val programmeId = paidService.feed.id
+                currentService is ODItem -> {
+                    val featureId = currentService.feature.id
+                    val programmeId = currentService.feed.id
                     // A feed colour is looked up only when station, feature and feed ids are all
                     // present. Otherwise the colour is null.
-                    if (stationId != null && episodeFeature != null && programmeId != null) {
+                    if (stationId != null && featureId != null && programmeId != null) {
                         FeedColorLookup(
                             stationId,
-                            episodeFeature,
+                            featureId,
                             programmeId
                         ).getColor()
                     } else
                         null
                 }
 
-                paidService is Episode -> {
+                currentService is Episode -> {
                     val scheduleFeature: Startup.Station.Feature? =
                         StartupRepo.getFeatures(FeatureType.SCHEDULE).firstOrNull()
                     val scheduleFeatureId = scheduleFeature?.id

@@ -198,12 +198,12 @@ class NowPlaying2VM : BaseViewModel<NowPlaying2VM.HeroCallback>(), HomeHeroOptio
                 isHeroActive.value = false
 
                 if (isUsingNowPlaying) {
-                    val galleryFeatureId =
+                    val trackFeatureImageUrl =
                         StartupRepo.getFeatureImageUrl(Startup.FeatureType.TRACK)
                     imageUrl.value = currentNowPlaying?.trackImageUrl
-                    imageUrlFallback.value = galleryFeatureId ?: ""
+                    imageUrlFallback.value = trackFeatureImageUrl ?: ""
                     heroImageUrl.value = currentNowPlaying?.trackImageUrl
-                    heroUrl.value = galleryFeatureId ?: ""
+                    heroUrl.value = trackFeatureImageUrl ?: ""
                     heroKey.value = StartupRepo.getFeatureKey(Startup.FeatureType.TRACK)
                     isArtworkEnabled.value = true
                     titleText.value = currentNowPlaying?.trackTitle
@@ -240,12 +240,12 @@ class NowPlaying2VM : BaseViewModel<NowPlaying2VM.HeroCallback>(), HomeHeroOptio
                         val features = StartupRepo.getFeatures(Startup.FeatureType.SCHEDULE)
                         // Only the first schedule feature is used. With none, or with no station,
                         // the key is null.
-                        val scheduleHeroId = features.firstOrNull()?.id
-                        heroKey.value = if (scheduleHeroId == null) null
+                        val scheduleFeatureId = features.firstOrNull()?.id
+                        heroKey.value = if (scheduleFeatureId == null) null
                         else StartupRepo.getStation()?.stationId?.let {
                             ScheduleHeroKey(
                                 it,
-                                scheduleHeroId
+                                scheduleFeatureId
                             ).key()
                         }
                         isArtworkEnabled.value = true
@@ -286,8 +286,8 @@ class NowPlaying2VM : BaseViewModel<NowPlaying2VM.HeroCallback>(), HomeHeroOptio
 
     }
 
-    override fun onOptionSelected(type: HeroOption, heroSlide: Startup.Station.Feature.HeroSlide?) {
-        context()?.onOptionSelected(type, heroSlide)
+    override fun onOptionSelected(option: HeroOption, heroSlide: Startup.Station.Feature.HeroSlide?) {
+        context()?.onOptionSelected(option, heroSlide)
     }
 
     /**

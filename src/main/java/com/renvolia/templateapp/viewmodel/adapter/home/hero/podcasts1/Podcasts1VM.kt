@@ -69,7 +69,7 @@ class Podcasts1VM : hero.BaseViewModel<Podcasts1VM.Actions>() {
         val currentService = player.currentService
         when (currentService) {
             is ODItem -> {
-                val odEpisode = currentService as ODItem
+                val odEpisode = currentService
                 hasContent.value = true
                 visible.value = true
                 // hasContent and visible are set on every call, but title and images are only
@@ -81,7 +81,7 @@ class Podcasts1VM : hero.BaseViewModel<Podcasts1VM.Actions>() {
                 }
             }
             is Episode -> {
-                val episode = currentService as Episode
+                val episode = currentService
                 hasContent.value = true
                 visible.value = true
                 if (episode != lastService) {

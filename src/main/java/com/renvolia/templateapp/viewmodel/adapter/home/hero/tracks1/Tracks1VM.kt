@@ -42,9 +42,9 @@ class Tracks1VM : hero.BaseViewModel<Tracks1VM.Actions>() {
 
     val image: MutableLiveData<String> = MutableLiveData()
 
-    val subtitle: MutableLiveData<String> = MutableLiveData()
+    val backgroundUrl: MutableLiveData<String> = MutableLiveData()
 
-    val progress: MutableLiveData<Int> = MutableLiveData()
+    val iconColor: MutableLiveData<Int> = MutableLiveData()
 
     val hasTrack: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -58,23 +58,23 @@ class Tracks1VM : hero.BaseViewModel<Tracks1VM.Actions>() {
         // Kept for the favourites observer and toggleFavourite, which both act on the last track
         // shown.
         trackType = nowPlaying
-        // Only used when no track is playing. A null station leaves progress null.
+        // Only used when no track is playing. A null station leaves iconColor null.
         val stationId = StartupRepo.currentStation()?.stationId
         if (nowPlaying != null) {
             hasTrack.value = true
             title.value = nowPlaying.trackTitle
             artist.value = nowPlaying.trackArtist
             image.value = nowPlaying.trackImageUrl
-            progress.value = StartupRepo.featureColor(Startup.FeatureType.TRACK)
-            subtitle.value = StartupRepo.featureImage(Startup.FeatureType.TRACK)
+            iconColor.value = StartupRepo.featureColor(Startup.FeatureType.TRACK)
+            backgroundUrl.value = StartupRepo.featureImage(Startup.FeatureType.TRACK)
             visible.value = true
         } else {
             hasTrack.value = false
             image.value = heroSlide?.url
             title.value = ""
             artist.value = ""
-            subtitle.value = StartupRepo.heroImage(Startup.HeroType.TRACKS_THEME_1)
-            progress.value = stationId?.let {
+            backgroundUrl.value = StartupRepo.heroImage(Startup.HeroType.TRACKS_THEME_1)
+            iconColor.value = stationId?.let {
                 HeroColorResolver(it, Startup.HeroType.TRACKS_THEME_1).resolve()
             }
             visible.value = false
@@ -82,14 +82,14 @@ class Tracks1VM : hero.BaseViewModel<Tracks1VM.Actions>() {
     }
 
     /**
-     * url is filled from subtitle and subtitle from artist, so the snapshot fields differ from the
-     * LiveData names.
+     * url is filled from backgroundUrl, progress from iconColor and subtitle from artist, so the
+     * snapshot fields differ from the LiveData names.
      */
     override fun buildState(): metadata.HeroInfo {
         return metadata.HeroInfo(
             image = image.value,
-            url = subtitle.value,
-            progress = progress.value,
+            url = backgroundUrl.value,
+            progress = iconColor.value,
             title = title.value.orEmpty(),
             subtitle = artist.value.orEmpty()
         )

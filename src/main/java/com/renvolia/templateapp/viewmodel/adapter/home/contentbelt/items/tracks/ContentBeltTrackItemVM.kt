@@ -35,12 +35,12 @@ class ContentBeltTrackItemVM : BaseVM<ContentBeltTrackItemVM.Callbacks>(), Track
     ///////////////////////////////////////////////////////////////////////////
 
     override fun onTrackAction(
-        type: ActionType,
+        action: ActionType,
         track: TrackType
     ) {
         // The action and track are passed on unchanged, and they are dropped if no callbacks are
         // attached.
-        callbacks?.onTrackAction(type, track)
+        callbacks?.onTrackAction(action, track)
     }
 
     ///////////////////////////////////////////////////////////////////////////
