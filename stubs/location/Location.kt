@@ -4,7 +4,6 @@ package location
 
 import android.location.Location
 import android.os.Bundle
-import location.LocationPrompt
 
 enum class LocationSource { CURRENT_LOCATION }
 

@@ -2,10 +2,6 @@
 // and hands the events given to it to the registered listeners; it finds no location itself.
 package location
 
-import location.LocationEvent
-import location.LocationListener
-import location.LocationRequest
-
 object LocationService {
 
     private val listeners = LinkedHashSet<LocationListener>()

@@ -1,6 +1,5 @@
 package colors
 
-import colors.HeroColorLookup
 import com.renvolia.templateapp.core.startup.Startup
 
 class HeroColorResolver(private val stationId: String, private val heroType: Startup.HeroType) {

@@ -1,7 +1,5 @@
 package disposable
 
-import disposable.Disposer
-
 /** Is handed what releases a view's subscriptions when its owner lets go. */
 interface DisposerListener {
     fun setDisposer(disposer: Disposer)

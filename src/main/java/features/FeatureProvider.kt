@@ -1,7 +1,6 @@
 package features
 
 import com.renvolia.templateapp.core.startup.Startup
-import features.HomeFeaturesRepo
 
 object FeatureProvider {
 

@@ -1,7 +1,6 @@
 package frequencies
 
 import android.location.Location
-import frequencies.FrequencyDefaults
 
 /** A transmitter of the station: its frequency and where it stands. */
 class Frequency(val label: String? = null, val latitude: Double = 0.0, val longitude: Double = 0.0)

@@ -1,7 +1,6 @@
 package frequencies
 
 import startup.StartupRepo
-import frequencies.Frequency
 
 /** The current station's frequencies as configured, and the place to use when no location is had. */
 object FrequencyDefaults {

@@ -3,7 +3,6 @@ package share
 import com.renvolia.templateapp.core.languages.Languages
 import com.renvolia.templateapp.core.startup.Startup
 import com.renvolia.templateapp.core.tracks.TracksFeedRepo
-import share.ShareText
 import player.MediaPlayer
 import requests.ShareItemInfo
 import startup.StartupRepo

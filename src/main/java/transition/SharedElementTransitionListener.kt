@@ -1,7 +1,6 @@
 package transition
 
 import android.transition.Transition
-import transition.TransitionCompat
 
 /** A listener of a shared-element enter transition: its end and cancel, the other events ignored. */
 interface SharedElementTransitionListener : Transition.TransitionListener {

@@ -167,8 +167,8 @@ class HomeHeroOptionsVM : BaseVM<HomeHeroOptionsVM.Listener>(), HeroOptionListen
             moreOptions.addAll(options.subList(3, options.size - 1))
             options.subList(3, options.size - 1).clear()
         }
-        // Added after the split, so MORE_INFO is never in moreOptions and does not count toward the
-        // three.
+        // Added after the split, so MORE_INFO is never in moreOptions and does not count toward
+        // the three.
         if (hasDetails || hasCredits) options.add(HeroOption.MORE_INFO)
 
         optionsLiveData.value = HeroOptions(options, moreOptions)
